@@ -1,0 +1,14 @@
+package com.sydenix.agent.data.config
+
+import androidx.datastore.preferences.core.MutablePreferences
+
+internal class SaveCachedResultatsEdit(
+    private val json: String,
+) : suspend (MutablePreferences) -> Unit {
+    /**
+     * Stored unparsed, replacing any previously cached results.
+     */
+    override suspend fun invoke(prefs: MutablePreferences) {
+        prefs[AgentConfigDataStore.CACHED_RESULTATS] = json
+    }
+}

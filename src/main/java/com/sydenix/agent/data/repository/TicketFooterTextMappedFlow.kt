@@ -1,0 +1,14 @@
+package com.sydenix.agent.data.repository
+
+import androidx.datastore.preferences.core.Preferences
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.FlowCollector
+
+/**
+ * Each collect re-collects the upstream preferences, emitting one footer per snapshot.
+ */
+class TicketFooterTextMappedFlow(private val flow: Flow<Preferences>) : Flow<String?> {
+    override suspend fun collect(collector: FlowCollector<String?>) {
+        flow.collect(TicketFooterTextMappedCollector(collector))
+    }
+}

@@ -1,0 +1,46 @@
+package com.sydenix.agent.ui.screens.search
+
+import android.content.Context
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.material3.SnackbarHostState
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.MutableState
+import com.sydenix.agent.data.model.TicketSearchResult
+import kotlin.Unit
+import kotlin.jvm.functions.Function1
+import kotlin.jvm.functions.Function4
+import kotlin.jvm.internal.Lambda
+import kotlinx.coroutines.CoroutineScope
+
+/**
+ * Binds the rendering and every card action to one ticket, so each row acts only on its own
+ * result.
+ */
+class ItemContentLambda(
+    private val items: List<TicketSearchResult>,
+    private val selectedTicket: MutableState<TicketSearchResult?>,
+    private val viewModel: SearchTicketViewModel,
+    private val onRefaire: Function1<TicketSearchResult, Unit>,
+    private val scope: CoroutineScope,
+    private val context: Context,
+    private val snackbarHostState: SnackbarHostState,
+) : Lambda<Unit>(4), Function4<LazyItemScope, Int, Composer, Int, Unit> {
+    // Renders one result card; it is shown as selected when its id matches the current selection.
+    override fun invoke(itemScope: LazyItemScope, index: Int, composer: Composer, changed: Int) {
+        // The index comes from the row count given to the lazy list, so items must be that same
+        // list or this throws.
+        val ticket = items[index]
+        // Arguments are positional, so the order of the actions must match TicketResultCard's
+        // parameters.
+        TicketResultCard(
+            ticket,
+            selectedTicket.value?.id == ticket.id,
+            SelectTicketAction(ticket, selectedTicket),
+            TicketAction2(viewModel, ticket),
+            RefaireAction(onRefaire, ticket),
+            TicketAction4(viewModel, ticket),
+            TicketAction5(viewModel, ticket),
+            TicketAction6(viewModel, ticket, scope, context, snackbarHostState),
+        )
+    }
+}

@@ -1,0 +1,17 @@
+package com.sydenix.agent.ui.screens.search
+
+import kotlin.jvm.functions.Function1
+import kotlin.jvm.internal.Lambda
+
+/**
+ * Maps a list index to the key of the item at that index.
+ */
+class ItemKeyLambda(
+    private val key: Function1<Any?, Any?>,
+    private val items: List<Any?>,
+) : Lambda<Any?>(1), Function1<Int, Any?> {
+    /**
+     * An index outside items throws.
+     */
+    override fun invoke(index: Int): Any? = key.invoke(items[index])
+}

@@ -1,0 +1,34 @@
+package com.sydenix.agent.ui.screens.search
+
+import androidx.compose.foundation.layout.padding
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composer
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
+import com.sydenix.agent.data.model.TicketSearchResult
+import kotlin.Unit
+import kotlin.jvm.functions.Function2
+import kotlin.jvm.internal.Lambda
+
+/**
+ * Badge text for a ticket, driven only by isPaid.
+ */
+internal class PaidStatusLabel(
+    private val ticket: TicketSearchResult,
+) : Lambda<Unit>(2), Function2<Composer, Int, Unit> {
+    override fun invoke(composer: Composer, changed: Int) {
+        // Any ticket that is not paid is labelled as winning. The same flag picks the color below.
+        val label = if (ticket.isPaid) "PAYÉ" else "GAGNANT"
+        Text(
+            text = label,
+            modifier = Modifier.padding(horizontal = 10.dp, vertical = 4.dp),
+            // Paid and winning tickets use different ARGB colors.
+            color = Color(if (ticket.isPaid) 4278556265L else 4292441862L),
+            fontSize = 11.sp,
+            fontWeight = FontWeight.Bold,
+        )
+    }
+}

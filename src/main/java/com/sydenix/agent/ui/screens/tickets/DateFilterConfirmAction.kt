@@ -1,0 +1,21 @@
+package com.sydenix.agent.ui.screens.tickets
+
+import androidx.compose.material3.DatePickerState
+import androidx.compose.runtime.MutableState
+import java.time.LocalDate
+
+private class DateFilterConfirmAction(
+    private val datePickerState: DatePickerState,
+    private val viewModel: TicketManagementViewModel,
+    private val showDatePickerDelegate: MutableState<Boolean>
+) : Function0<Unit> {
+    override fun invoke() {
+        // Integer division gives whole days since the epoch: 172800000 gives 1970-01-03. With no
+        // selection the filter stays unchanged.
+        datePickerState.selectedDateMillis?.let { millis ->
+            viewModel.setDateFilter(LocalDate.ofEpochDay(millis / 86400000))
+        }
+        // Closes whether or not a date was picked.
+        showDatePickerDelegate.value = false
+    }
+}

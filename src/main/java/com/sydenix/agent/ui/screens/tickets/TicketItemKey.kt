@@ -1,0 +1,13 @@
+package com.sydenix.agent.ui.screens.tickets
+
+import com.sydenix.agent.data.model.TicketListItem
+
+private class TicketItemKey(
+    private val key: (TicketListItem) -> Any,
+    private val items: List<TicketListItem>
+) : (Int) -> Any {
+    /**
+     * Index must lie within items, or the lookup throws.
+     */
+    override fun invoke(index: Int) = key(items[index])
+}

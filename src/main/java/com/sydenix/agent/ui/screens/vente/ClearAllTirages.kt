@@ -1,0 +1,12 @@
+package com.sydenix.agent.ui.screens.vente
+
+private class ClearAllTirages(
+    private val viewModel: VenteViewModel,
+) : () -> Unit {
+    /**
+     * Hands clearing of the selection over to the view model.
+     */
+    override fun invoke() {
+        viewModel.clearAllTirages()
+    }
+}

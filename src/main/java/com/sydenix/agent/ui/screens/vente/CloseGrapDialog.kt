@@ -1,0 +1,14 @@
+package com.sydenix.agent.ui.screens.vente
+
+import androidx.compose.runtime.MutableState
+
+private class CloseGrapDialog(
+    private val showGrapDialogDelegate: MutableState<Boolean>,
+) : () -> Unit {
+    /**
+     * Only hides the dialog, so the stake text is kept if it reopens.
+     */
+    override fun invoke() {
+        showGrapDialogDelegate.value = false
+    }
+}

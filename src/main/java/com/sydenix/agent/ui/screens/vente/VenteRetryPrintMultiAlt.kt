@@ -1,0 +1,12 @@
+package com.sydenix.agent.ui.screens.vente
+
+/**
+ * Callback that retries the failed multi-print through the view model.
+ */
+class VenteRetryPrintMultiAlt(
+    private val viewModel: VenteViewModel
+) : () -> Unit {
+    override fun invoke() {
+        viewModel.retryPrintMulti()
+    }
+}

@@ -1,0 +1,12 @@
+package com.sydenix.agent.ui.screens.vente
+
+/**
+ * Callback that skips the failed multi-print through the view model.
+ */
+class VenteSkipPrintMultiAlt(
+    private val viewModel: VenteViewModel
+) : () -> Unit {
+    override fun invoke() {
+        viewModel.skipPrintMulti()
+    }
+}
