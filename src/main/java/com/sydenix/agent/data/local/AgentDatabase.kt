@@ -15,7 +15,7 @@ import com.sydenix.agent.device.DeviceIdentityEntity
  */
 @Database(
     entities = [
-        ConfigLocalEntity::class,
+        ConfigLocal::class,
         DrawCacheEntity::class,
         PendingTicketEntity::class,
         ClockSnapshotEntity::class,
@@ -23,7 +23,7 @@ import com.sydenix.agent.device.DeviceIdentityEntity
         DeviceIdentityEntity::class,
         TirageSessionEntity::class,
         IntegrityEventEntity::class,
-        OfflineSessionEntity::class,
+        OfflineSession::class,
         SyncQueueEntity::class,
         LocalTicketCacheEntity::class,
         SyncLedgerEntity::class,

@@ -1,0 +1,72 @@
+package com.sydenix.agent
+
+import android.Manifest
+import android.app.Application
+import android.bluetooth.BluetoothDevice
+import android.bluetooth.BluetoothManager
+import android.net.ConnectivityManager
+import android.net.NetworkInfo
+import androidx.test.core.app.ApplicationProvider
+import com.sydenix.agent.data.config.AppConfigDataStore
+import com.sydenix.agent.print.BluetoothPrinter
+import com.sydenix.agent.stubs.BackendStub
+import kotlinx.coroutines.runBlocking
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowBluetoothDevice
+import org.robolectric.shadows.ShadowNetworkInfo
+import java.io.ByteArrayOutputStream
+import kotlin.concurrent.thread
+
+/**
+ * What surrounds the app in a test or a launcher run: the back-end stand-in (stubs/) on 127.0.0.1
+ * with the server-address setting pointed at it, the network, and a paired Bluetooth printer.
+ */
+class TestEnv {
+    val app: Application = ApplicationProvider.getApplicationContext()
+    val stub: BackendStub = BackendStub().start()
+    private val printed = ByteArrayOutputStream()
+
+    init {
+        runBlocking { AppConfigDataStore(app).setServerUrl(stub.baseUrl) }
+        network(true)
+    }
+
+    fun network(on: Boolean) {
+        val cm = app.getSystemService(ConnectivityManager::class.java)
+        val info = if (on) ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) else null
+        shadowOf(cm).setActiveNetworkInfo(info)
+        shadowOf(cm).networkCallbacks.forEach { if (on) it.onAvailable(cm.activeNetwork ?: return@forEach) else it.onLost(android.net.Network::class.java.getDeclaredConstructor(Int::class.java).newInstance(0)) }
+    }
+
+    /** Pairs a printer and drains what the app writes to it (Robolectric's socket pipe is small). */
+    fun pairPrinter(name: String = "PT-210", address: String = "00:11:22:33:44:55"): BluetoothDevice {
+        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT)
+        val adapter = app.getSystemService(BluetoothManager::class.java)!!.adapter
+        val device = ShadowBluetoothDevice.newInstance(address).also { shadowOf(it).setName(name) }
+        shadowOf(adapter).setEnabled(true)
+        shadowOf(adapter).setBondedDevices(setOf(device))
+        val sink = shadowOf(device.createRfcommSocketToServiceRecord(BluetoothPrinter.SPP)).outputStreamSink
+        thread(isDaemon = true) {
+            val buffer = ByteArray(4096)
+            while (true) {
+                val n = runCatching { sink.read(buffer) }.getOrDefault(-1)
+                if (n < 0) break
+                synchronized(printed) { printed.write(buffer, 0, n) }
+            }
+        }
+        return device
+    }
+
+    /** The bytes the paired printer received so far, as text. */
+    fun printedText(): String = synchronized(printed) { String(printed.toByteArray(), Charsets.ISO_8859_1) }
+
+    fun close() {
+        stub.stop()
+        // The app's DataStore delegates are statics that outlive one Robolectric test: drop them so
+        // the next test opens its own files.
+        for ((facade, field) in listOf("AgentConfigDataStoreKt" to "agentConfigDataStore\$delegate", "AppConfigDataStoreKt" to "configDataStore\$delegate")) {
+            val delegate = Class.forName("com.sydenix.agent.data.config.$facade").getDeclaredField(field).apply { isAccessible = true }.get(null)
+            delegate.javaClass.getDeclaredField("INSTANCE").apply { isAccessible = true }.set(delegate, null)
+        }
+    }
+}
