@@ -128,13 +128,13 @@ class BackendStub(val clock: () -> LocalDateTime = { LocalDateTime.now() }) {
     private var server: HttpServer? = null
     private var executor: ExecutorService? = null
 
-    // Borlette (one per stub)
-    var borletteNom = "Borlette La Chance"
-    var borletteSlogan = "La chance est avec vous"
-    var borletteTelephone = "+509 3700-0000"
-    var borletteAdresse = "Port-au-Prince, Haïti"
-    var borletteLogoUrl = ""
-    var ticketFooterText = "Vérifiez votre ticket avant de partir. Merci !"
+    // Borlette (one per stub), editable by tests
+    @Volatile var borletteNom = "Borlette La Chance"
+    @Volatile var borletteSlogan = "La chance est avec vous"
+    @Volatile var borletteTelephone = "+509 3700-0000"
+    @Volatile var borletteAdresse = "Port-au-Prince, Haïti"
+    @Volatile var borletteLogoUrl = ""
+    @Volatile var ticketFooterText = "Vérifiez votre ticket avant de partir. Merci !"
 
     init {
         addAgent("agent1", "1234", "Jean Agent")

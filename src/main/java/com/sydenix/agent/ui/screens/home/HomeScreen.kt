@@ -57,7 +57,7 @@ fun HomeScreen(onNavigate: (String) -> Unit, onLogout: () -> Unit, viewModel: Ho
                         Figure("Paiements", "${d.paiements.toInt()} G")
                         Figure("Annulations", "${d.annulations.toInt()} G")
                         Figure("Balance", "${d.balance.toInt()} G")
-                        Figure("Tickets", d.tickets.toString())
+                        Figure("Tickets vendus", d.tickets.toString())
                         Figure("Gagnants", "${d.gagnants} G")
                     }
                 }

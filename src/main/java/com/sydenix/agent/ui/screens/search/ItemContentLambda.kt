@@ -3,13 +3,10 @@ package com.sydenix.agent.ui.screens.search
 import android.content.Context
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.material3.SnackbarHostState
-import androidx.compose.runtime.Composer
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import com.sydenix.agent.data.model.TicketSearchResult
 import kotlin.Unit
-import kotlin.jvm.functions.Function1
-import kotlin.jvm.functions.Function4
-import kotlin.jvm.internal.Lambda
 import kotlinx.coroutines.CoroutineScope
 
 /**
@@ -24,9 +21,10 @@ class ItemContentLambda(
     private val scope: CoroutineScope,
     private val context: Context,
     private val snackbarHostState: SnackbarHostState,
-) : Lambda<Unit>(4), Function4<LazyItemScope, Int, Composer, Int, Unit> {
+) {
     // Renders one result card; it is shown as selected when its id matches the current selection.
-    override fun invoke(itemScope: LazyItemScope, index: Int, composer: Composer, changed: Int) {
+    @Composable
+    operator fun invoke(itemScope: LazyItemScope, index: Int) {
         // The index comes from the row count given to the lazy list, so items must be that same
         // list or this throws.
         val ticket = items[index]

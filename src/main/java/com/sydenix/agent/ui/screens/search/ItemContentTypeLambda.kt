@@ -1,12 +1,10 @@
 package com.sydenix.agent.ui.screens.search
 
-import kotlin.jvm.functions.Function1
-import kotlin.jvm.internal.Lambda
 
 class ItemContentTypeLambda(
     private val contentType: Function1<Any?, Any?>,
     private val items: List<Any?>,
-) : Lambda<Any?>(1), Function1<Int, Any?> {
+) : Function1<Int, Any?> {
     /**
      * Looks up the content type of the item at the given index, so items must match the list being
      * shown.

@@ -1,7 +1,5 @@
 package com.sydenix.agent.ui.screens.search
 
-import kotlin.jvm.functions.Function1
-import kotlin.jvm.internal.Lambda
 
 /**
  * Maps a list index to the key of the item at that index.
@@ -9,7 +7,7 @@ import kotlin.jvm.internal.Lambda
 class ItemKeyLambda(
     private val key: Function1<Any?, Any?>,
     private val items: List<Any?>,
-) : Lambda<Any?>(1), Function1<Int, Any?> {
+) : Function1<Int, Any?> {
     /**
      * An index outside items throws.
      */

@@ -7,8 +7,6 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
 import com.sydenix.agent.data.model.TicketSearchResult
 import kotlin.Unit
-import kotlin.jvm.functions.Function1
-import kotlin.jvm.internal.Lambda
 import kotlinx.coroutines.CoroutineScope
 
 internal class ItemsLazyColumnLambda(
@@ -19,7 +17,7 @@ internal class ItemsLazyColumnLambda(
     private val scope: CoroutineScope,
     private val context: Context,
     private val snackbarHostState: SnackbarHostState,
-) : Lambda<Unit>(1), Function1<LazyListScope, Unit> {
+) : Function1<LazyListScope, Unit> {
     override fun invoke(lazyColumn: LazyListScope) {
         // The list is read once so the row count and both per-index lambdas see the same snapshot.
         // With no key, rows are tracked by position.
@@ -30,7 +28,7 @@ internal class ItemsLazyColumnLambda(
             tickets.size,
             null,
             ItemContentTypeLambda(contentType, tickets),
-            ItemContentLambda(tickets, selectedTicket, viewModel, onRefaire, scope, context, snackbarHostState),
+            { index -> ItemContentLambda(tickets, selectedTicket, viewModel, onRefaire, scope, context, snackbarHostState)(this, index) },
         )
     }
 }

@@ -2,24 +2,22 @@ package com.sydenix.agent.ui.screens.search
 
 import androidx.compose.foundation.layout.padding
 import androidx.compose.material3.Text
-import androidx.compose.runtime.Composer
+import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.sydenix.agent.data.model.TicketSearchResult
-import kotlin.Unit
-import kotlin.jvm.functions.Function2
-import kotlin.jvm.internal.Lambda
 
 /**
  * Badge text for a ticket, driven only by isPaid.
  */
 internal class PaidStatusLabel(
     private val ticket: TicketSearchResult,
-) : Lambda<Unit>(2), Function2<Composer, Int, Unit> {
-    override fun invoke(composer: Composer, changed: Int) {
+) {
+    @Composable
+    operator fun invoke() {
         // Any ticket that is not paid is labelled as winning. The same flag picks the color below.
         val label = if (ticket.isPaid) "PAYÉ" else "GAGNANT"
         Text(

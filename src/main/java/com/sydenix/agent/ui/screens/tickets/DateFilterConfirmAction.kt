@@ -1,10 +1,12 @@
 package com.sydenix.agent.ui.screens.tickets
 
 import androidx.compose.material3.DatePickerState
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.runtime.MutableState
 import java.time.LocalDate
 
-private class DateFilterConfirmAction(
+@OptIn(ExperimentalMaterial3Api::class)
+internal class DateFilterConfirmAction(
     private val datePickerState: DatePickerState,
     private val viewModel: TicketManagementViewModel,
     private val showDatePickerDelegate: MutableState<Boolean>

@@ -10,7 +10,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-private class ShareTicketImageLauncher(
+internal class ShareTicketImageLauncher(
     private val scope: CoroutineScope,
     private val viewModel: TicketManagementViewModel,
     private val ticket: TicketListItem,

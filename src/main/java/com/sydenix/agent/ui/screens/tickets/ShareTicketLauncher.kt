@@ -11,7 +11,7 @@ import kotlinx.coroutines.launch
  * Adapts a share action to a plain click callback. Each call starts a new coroutine in scope, so
  * invoke returns at once and the share is cancelled with that scope.
  */
-private class ShareTicketLauncher(
+internal class ShareTicketLauncher(
     private val scope: CoroutineScope,
     private val viewModel: TicketManagementViewModel,
     private val ticket: TicketListItem,

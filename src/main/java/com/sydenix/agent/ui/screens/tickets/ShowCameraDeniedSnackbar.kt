@@ -3,7 +3,7 @@ package com.sydenix.agent.ui.screens.tickets
 import androidx.compose.material3.SnackbarHostState
 import kotlinx.coroutines.CoroutineScope
 
-private class ShowCameraDeniedSnackbar(
+internal class ShowCameraDeniedSnackbar(
     private val snackbarHostState: SnackbarHostState
 ) {
     suspend operator fun invoke(

@@ -4,7 +4,7 @@ import android.content.Context
 import android.graphics.Bitmap
 import com.sydenix.agent.util.TicketShareUtil
 
-private class TicketImageBitmapJob(
+internal class TicketImageBitmapJob(
     private val context: Context,
     private val shareData: TicketShareUtil.TicketShareData
 ) : suspend () -> Bitmap {

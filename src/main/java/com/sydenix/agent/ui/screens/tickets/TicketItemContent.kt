@@ -15,7 +15,7 @@ import com.sydenix.agent.util.TicketShareUtil
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
-private class TicketItemContent(
+internal class TicketItemContent(
     private val items: List<TicketListItem>,
     private val onRefaire: (String) -> Unit,
     private val uiState: State<TicketManagementUiState>,

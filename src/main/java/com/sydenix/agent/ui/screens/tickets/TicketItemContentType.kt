@@ -2,10 +2,10 @@ package com.sydenix.agent.ui.screens.tickets
 
 import com.sydenix.agent.data.model.TicketListItem
 
-private class TicketItemContentType(
-    private val contentType: (TicketListItem) -> Any,
+internal class TicketItemContentType(
+    private val contentType: (TicketListItem) -> Any?,
     private val items: List<TicketListItem>
-) : (Int) -> Any {
+) : (Int) -> Any? {
     /**
      * Index must lie within items, or the lookup throws.
      */

@@ -2,7 +2,7 @@ package com.sydenix.agent.ui.screens.tickets
 
 import com.sydenix.agent.data.model.TicketListItem
 
-private class TicketItemKey(
+internal class TicketItemKey(
     private val key: (TicketListItem) -> Any,
     private val items: List<TicketListItem>
 ) : (Int) -> Any {

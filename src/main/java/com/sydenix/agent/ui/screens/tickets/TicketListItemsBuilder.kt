@@ -22,7 +22,7 @@ import kotlinx.coroutines.launch
  * Fills a lazy list with one row per ticket, then an optional loading footer. UI state is read
  * each time the content lambda runs.
  */
-private class TicketListItemsBuilder(
+internal class TicketListItemsBuilder(
     private val uiStateDelegate: State<TicketManagementUiState>,
     private val onRefaire: (String) -> Unit,
     private val confirmPayTicketDelegate: MutableState<TicketListItem?>,

@@ -5,7 +5,7 @@ import android.graphics.Bitmap
 import com.sydenix.agent.data.model.PrintData
 import com.sydenix.agent.util.TicketShareUtil
 
-private class TicketLogoBitmapJob(
+internal class TicketLogoBitmapJob(
     private val printData: PrintData,
     private val context: Context
 ) : suspend () -> Bitmap? {

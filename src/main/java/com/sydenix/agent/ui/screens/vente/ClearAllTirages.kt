@@ -1,6 +1,6 @@
 package com.sydenix.agent.ui.screens.vente
 
-private class ClearAllTirages(
+internal class ClearAllTirages(
     private val viewModel: VenteViewModel,
 ) : () -> Unit {
     /**

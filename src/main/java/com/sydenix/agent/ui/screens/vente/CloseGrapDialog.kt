@@ -2,7 +2,7 @@ package com.sydenix.agent.ui.screens.vente
 
 import androidx.compose.runtime.MutableState
 
-private class CloseGrapDialog(
+internal class CloseGrapDialog(
     private val showGrapDialogDelegate: MutableState<Boolean>,
 ) : () -> Unit {
     /**

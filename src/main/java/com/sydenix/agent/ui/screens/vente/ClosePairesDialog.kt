@@ -2,7 +2,7 @@ package com.sydenix.agent.ui.screens.vente
 
 import androidx.compose.runtime.MutableState
 
-private class ClosePairesDialog(
+internal class ClosePairesDialog(
     private val showPairesDialogDelegate: MutableState<Boolean>,
 ) : () -> Unit {
     /**

@@ -2,7 +2,7 @@ package com.sydenix.agent.ui.screens.vente
 
 import androidx.compose.runtime.MutableState
 
-private class ClosePointesDialog(
+internal class ClosePointesDialog(
     private val showPointesDialogDelegate: MutableState<Boolean>,
 ) : () -> Unit {
     /**

@@ -2,7 +2,7 @@ package com.sydenix.agent.ui.screens.vente
 
 import androidx.compose.runtime.MutableState
 
-private class ConfirmGrapStake(
+internal class ConfirmGrapStake(
     private val viewModel: VenteViewModel,
     private val stakeInputDelegate: MutableState<String>,
     private val showGrapDialogDelegate: MutableState<Boolean>,

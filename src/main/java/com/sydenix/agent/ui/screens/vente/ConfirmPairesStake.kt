@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Reads the stake text, starts the pairs generation, then hides the dialog.
  */
-private class ConfirmPairesStake(
+internal class ConfirmPairesStake(
     private val viewModel: VenteViewModel,
     private val stakeInputDelegate: MutableState<String>,
     private val showPairesDialogDelegate: MutableState<Boolean>,

@@ -2,7 +2,7 @@ package com.sydenix.agent.ui.screens.vente
 
 import androidx.compose.runtime.MutableState
 
-private class ConfirmPointesDigit(
+internal class ConfirmPointesDigit(
     private val viewModel: VenteViewModel,
     private val digitInputDelegate: MutableState<String>,
     private val errorTextDelegate: MutableState<String>,

@@ -2,7 +2,7 @@ package com.sydenix.agent.ui.screens.vente
 
 import androidx.compose.runtime.MutableState
 
-private class PointesDigitInputFilter(
+internal class PointesDigitInputFilter(
     private val digitInputDelegate: MutableState<String>,
 ) : (String) -> Unit {
     override fun invoke(newVal: String) {

@@ -2,7 +2,7 @@ package com.sydenix.agent.ui.screens.vente
 
 import androidx.compose.runtime.MutableState
 
-private class PointesStakeInputFilter(
+internal class PointesStakeInputFilter(
     private val stakeInputDelegate: MutableState<String>,
 ) : (String) -> Unit {
     /**

@@ -1,6 +1,6 @@
 package com.sydenix.agent.ui.screens.vente
 
-private class SelectAllTirages(
+internal class SelectAllTirages(
     private val viewModel: VenteViewModel,
 ) : () -> Unit {
     /**

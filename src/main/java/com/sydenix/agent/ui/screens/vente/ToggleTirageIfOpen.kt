@@ -5,7 +5,7 @@ import com.sydenix.agent.data.model.Tirage
 /**
  * isOpen is fixed when the instance is built.
  */
-private class ToggleTirageIfOpen(
+internal class ToggleTirageIfOpen(
     private val isOpen: Boolean,
     private val viewModel: VenteViewModel,
     private val tirage: Tirage,

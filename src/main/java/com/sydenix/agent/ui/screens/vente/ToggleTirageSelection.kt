@@ -2,7 +2,7 @@ package com.sydenix.agent.ui.screens.vente
 
 import com.sydenix.agent.data.model.Tirage
 
-private class ToggleTirageSelection(
+internal class ToggleTirageSelection(
     private val viewModel: VenteViewModel,
     private val tirage: Tirage,
 ) : () -> Unit {

@@ -8,7 +8,7 @@ class VenteLinesContent(
     private val uiState: State<VenteUiState>,
     private val editingOptionIndex: MutableState<Int?>,
     private val viewModel: VenteViewModel,
-    private val editingIndex: MutableState<Int>,
+    private val editingIndex: MutableState<Int?>,
     private val editingMise: MutableState<String>
 ) : (LazyListScope) -> Unit {
 

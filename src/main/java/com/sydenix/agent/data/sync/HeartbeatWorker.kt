@@ -1,0 +1,40 @@
+package com.sydenix.agent.data.sync
+
+import android.content.Context
+import androidx.hilt.work.HiltWorker
+import androidx.work.CoroutineWorker
+import androidx.work.WorkerParameters
+import com.sydenix.agent.data.api.DynamicRetrofitProvider
+import com.sydenix.agent.data.config.AgentConfigDataStore
+import com.sydenix.agent.data.model.HeartbeatRequest
+import dagger.assisted.Assisted
+import dagger.assisted.AssistedInject
+import kotlinx.coroutines.CancellationException
+import kotlinx.coroutines.flow.first
+
+/** Tells the server the device is alive; its answer sets the maintenance flag and the offline limits. */
+@HiltWorker
+class HeartbeatWorker @AssistedInject constructor(
+    @Assisted context: Context,
+    @Assisted workerParams: WorkerParameters,
+    private val dynamicRetrofitProvider: DynamicRetrofitProvider,
+    private val agentConfigDataStore: AgentConfigDataStore,
+    private val offlineLimitEnforcer: OfflineLimitEnforcer
+) : CoroutineWorker(context, workerParams) {
+    override suspend fun doWork(): Result = try {
+        val request = HeartbeatRequest(
+            agentConfigDataStore.deviceId.first(), agentConfigDataStore.deviceSecret.first(), 0, System.currentTimeMillis()
+        )
+        val info = dynamicRetrofitProvider.api.heartbeat(request).data
+        agentConfigDataStore.updateServerContact()
+        if (info != null) {
+            if (info.maintenance) agentConfigDataStore.recordServerMaintenance()
+            offlineLimitEnforcer.updateLimits(info.offlineMaxTickets, info.offlineMaxDurationMillis)
+        }
+        Result.success()
+    } catch (e: CancellationException) {
+        throw e
+    } catch (e: Exception) {
+        Result.retry()
+    }
+}
