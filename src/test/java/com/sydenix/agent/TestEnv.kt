@@ -32,7 +32,7 @@ class TestEnv {
     }
 
     fun network(on: Boolean) {
-        val cm = app.getSystemService(ConnectivityManager::class.java)
+        val cm = app.getSystemService(ConnectivityManager::class.java)!!
         val info = if (on) ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) else null
         shadowOf(cm).setActiveNetworkInfo(info)
         shadowOf(cm).networkCallbacks.forEach { if (on) it.onAvailable(cm.activeNetwork ?: return@forEach) else it.onLost(android.net.Network::class.java.getDeclaredConstructor(Int::class.java).newInstance(0)) }

@@ -58,7 +58,7 @@ fun HomeScreen(onNavigate: (String) -> Unit, onLogout: () -> Unit, viewModel: Ho
                         Figure("Annulations", "${d.annulations.toInt()} G")
                         Figure("Balance", "${d.balance.toInt()} G")
                         Figure("Tickets vendus", d.tickets.toString())
-                        Figure("Gagnants", "${d.gagnants} G")
+                        Figure("Gagnants", "${d.gagnants}")
                     }
                 }
             }

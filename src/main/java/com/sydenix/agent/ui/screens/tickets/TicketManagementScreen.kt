@@ -35,6 +35,7 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.text.font.FontWeight
@@ -104,23 +105,21 @@ fun TicketManagementScreen(
         if (nearEnd && !showOrdered.value) viewModel.loadMore()
     }
 
-    AppScaffold(
-        title = "Tickets",
-        onBack = onBack,
-        snackbarHostState = snackbarHostState,
-        actions = {
-            TextButton(onClick = { showDatePicker.value = true }) { Text("Date") }
-            TextButton(onClick = { showOrdered.value = !showOrdered.value }) { Text(if (showOrdered.value) "Tous" else "Commandés") }
-            TextButton(onClick = { cameraPermission.launch(Manifest.permission.CAMERA) }) { Text("Scanner") }
-        }
-    ) { padding ->
+    AppScaffold(title = "Tickets", onBack = onBack, snackbarHostState = snackbarHostState) { padding ->
         Column(Modifier.padding(padding).fillMaxSize()) {
             val state = uiState.value
-            Text(
-                state.selectedDate.format(DateTimeFormatter.ofPattern("dd/MM/yyyy")) + if (state.isReadOnly) " — lecture seule" else "",
-                modifier = Modifier.padding(horizontal = 12.dp, vertical = 4.dp),
-                fontWeight = FontWeight.Bold
-            )
+            Row(Modifier.padding(horizontal = 12.dp), verticalAlignment = Alignment.CenterVertically) {
+                Text(
+                    state.selectedDate.format(DateTimeFormatter.ofPattern("dd/MM/yyyy")) + if (state.isReadOnly) " (lecture seule)" else "",
+                    modifier = Modifier.weight(1f),
+                    fontWeight = FontWeight.Bold
+                )
+                TextButton(onClick = { showDatePicker.value = true }) { Text("Date") }
+            }
+            Row(Modifier.padding(horizontal = 12.dp)) {
+                TextButton(onClick = { showOrdered.value = !showOrdered.value }) { Text(if (showOrdered.value) "Tous" else "Commandés") }
+                TextButton(onClick = { cameraPermission.launch(Manifest.permission.CAMERA) }) { Text("Scanner") }
+            }
             TicketManagementSummary(uiState)
             if (state.pendingCount > 0) {
                 Text("${state.pendingCount} ticket(s) hors-ligne en attente", modifier = Modifier.padding(horizontal = 12.dp))
