@@ -58,8 +58,9 @@ class BackendStub(val clock: () -> LocalDateTime = { LocalDateTime.now() }) {
     private data class JLogin(
         val success: Boolean, val accessToken: String? = null, val refreshToken: String? = null, val agent: JAgent? = null,
         val borlette: JBorlette? = null, val deviceId: String? = null, val deviceSecret: String? = null,
-        val deviceName: String? = null, val error: String? = null
+        val deviceName: String? = null, val ticketRange: JRange? = null, val error: String? = null
     )
+    private data class JRange(val start: Long, val end: Long)
     private data class JApi(val success: Boolean, val data: Any? = null, val message: String? = null, val error: String? = null)
     private data class JTirage(
         val id: Int, val nom: String, val type: String, val heureOuverture: String, val heureFermeture: String,
@@ -91,7 +92,7 @@ class BackendStub(val clock: () -> LocalDateTime = { LocalDateTime.now() }) {
     private data class JResultat(val tirageId: Int, val tirageNom: String, val date: String, val numeros: List<String>)
     private data class JStats(val period: String, val ventes: Double, val paiements: Double, val annulations: Double, val balance: Double, val tickets: Int)
     private data class JDashboard(val ventes: Double, val paiements: Double, val annulations: Double, val balance: Double, val tickets: Int, val gagnants: Int)
-    private data class JHeartbeat(val serverTime: Long, val maintenance: Boolean, val offlineMaxTickets: Int?, val offlineMaxDurationMillis: Long?)
+    private data class JHeartbeat(val serverTime: Long, val maintenance: Boolean, val offlineMaxTickets: Int?, val offlineMaxDurationMillis: Long?, val ticketRange: JRange? = null)
     private data class JSync(val accepted: List<String>, val rejected: List<String>)
 
     /** Ends a request early with an HTTP status and a JSON body. */
@@ -290,7 +291,7 @@ class BackendStub(val clock: () -> LocalDateTime = { LocalDateTime.now() }) {
                 val devId = b.str("deviceId")
                 val valid = devices.values.any { it.id == devId && it.secret == b.str("deviceSecret") }
                 heartbeatLog += StubHeartbeat(me.code, devId, valid, b.int("pendingTickets") ?: 0, b.long("clockMillis") ?: 0L, clock())
-                JApi(true, data = JHeartbeat(epochMillis(clock()), maintenance, offlineMaxTickets, offlineMaxDurationMillis))
+                JApi(true, data = JHeartbeat(epochMillis(clock()), maintenance, offlineMaxTickets, offlineMaxDurationMillis, if (b.prim("needsTicketRange")?.asBoolean == true) nextRange() else null))
             }
             "POST locations" -> {
                 val b = body()
@@ -316,8 +317,12 @@ class BackendStub(val clock: () -> LocalDateTime = { LocalDateTime.now() }) {
         dev.agentId = a.id
         val access = UUID.randomUUID().toString(); val refresh = UUID.randomUUID().toString()
         accessTokens[access] = a.id; refreshTokens[refresh] = a.id
-        return 200 to JLogin(true, access, refresh, JAgent(a.id, a.code, a.nom), jBorlette(), dev.id, dev.secret, dev.name)
+        return 200 to JLogin(true, access, refresh, JAgent(a.id, a.code, a.nom), jBorlette(), dev.id, dev.secret, dev.name, nextRange())
     }
+
+    /** Offline ticket numbers: each device gets its own block of 1000, never given twice. */
+    private var nextRangeStart = 100_000L
+    private fun nextRange(): JRange = JRange(nextRangeStart, nextRangeStart + 999).also { nextRangeStart += 1000 }
 
     private fun refresh(b: JsonObject): Pair<Int, Any> {
         val token = b.str("refreshToken") ?: ""

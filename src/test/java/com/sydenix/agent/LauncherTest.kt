@@ -32,7 +32,7 @@ import java.io.File
  *   mvn -q test -Dtest=LauncherTest -Dsteps='type:Code agent=agent1;type:Mot de passe=1234;click:Se connecter;wait:Vendre;shot:home'
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(qualifiers = "w360dp-h720dp-xhdpi")
+@Config(qualifiers = "w320dp-h720dp-xhdpi")
 class LauncherTest {
     @get:Rule
     val rule = createEmptyComposeRule()

@@ -49,9 +49,9 @@ class TestEnv {
         thread(isDaemon = true) {
             val buffer = ByteArray(4096)
             while (true) {
+                // The pipe reports its writer gone between two prints: keep listening.
                 val n = runCatching { sink.read(buffer) }.getOrDefault(-1)
-                if (n < 0) break
-                synchronized(printed) { printed.write(buffer, 0, n) }
+                if (n > 0) synchronized(printed) { printed.write(buffer, 0, n) } else Thread.sleep(20)
             }
         }
         return device

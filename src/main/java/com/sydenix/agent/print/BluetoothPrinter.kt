@@ -5,6 +5,7 @@ import android.annotation.SuppressLint
 import android.bluetooth.BluetoothAdapter
 import android.bluetooth.BluetoothDevice
 import android.bluetooth.BluetoothManager
+import android.bluetooth.BluetoothSocket
 import android.content.Context
 import android.content.pm.PackageManager
 import android.os.Build
@@ -89,21 +90,34 @@ class BluetoothPrinter(private val context: Context) {
         cut()
     }.bytes()
 
+    private var socket: BluetoothSocket? = null
+    private var socketAddress: String? = null
+
+    /** The connection to the printer stays open from one ticket to the next; a failed one is dropped. */
     @SuppressLint("MissingPermission")
     private suspend fun send(bytes: (BluetoothDevice) -> ByteArray) = withContext(Dispatchers.IO) {
         val device = resolveDevice()
-        try {
-            device.createRfcommSocketToServiceRecord(SPP).use { socket ->
-                socket.connect()
-                socket.outputStream.write(bytes(device))
-                socket.outputStream.flush()
+        synchronized(this@BluetoothPrinter) {
+            try {
+                val open = socket?.takeIf { it.isConnected && socketAddress == device.address }
+                    ?: device.createRfcommSocketToServiceRecord(SPP).also {
+                        runCatching { socket?.close() }
+                        socket = null
+                        it.connect()
+                        socket = it
+                        socketAddress = device.address
+                    }
+                open.outputStream.write(bytes(device))
+                open.outputStream.flush()
+            } catch (e: Exception) {
+                runCatching { socket?.close() }
+                socket = null
+                when (e) {
+                    is CancellationException -> throw e
+                    is SecurityException -> throw PrinterException("Permission Bluetooth refusée", e)
+                    else -> throw PrinterException("Échec d'impression: ${e.message ?: e.javaClass.simpleName}", e)
+                }
             }
-        } catch (e: CancellationException) {
-            throw e
-        } catch (e: SecurityException) {
-            throw PrinterException("Permission Bluetooth refusée", e)
-        } catch (e: Exception) {
-            throw PrinterException("Échec d'impression: ${e.message ?: e.javaClass.simpleName}", e)
         }
     }
 

@@ -25,8 +25,12 @@ data class LoginResponse(
     val deviceId: String? = null,
     val deviceSecret: String? = null,
     val deviceName: String? = null,
+    val ticketRange: TicketRange? = null,
     val error: String? = null
 )
+
+/** A block of ticket numbers the device may give to tickets it sells offline. */
+data class TicketRange(val start: Long = 0L, val end: Long = 0L)
 
 data class RefreshRequest(val refreshToken: String)
 
@@ -165,13 +169,20 @@ data class Dashboard(
     val gagnants: Int = 0
 )
 
-data class HeartbeatRequest(val deviceId: String?, val deviceSecret: String?, val pendingTickets: Int, val clockMillis: Long)
+data class HeartbeatRequest(
+    val deviceId: String?,
+    val deviceSecret: String?,
+    val pendingTickets: Int,
+    val clockMillis: Long,
+    val needsTicketRange: Boolean = false
+)
 
 data class HeartbeatInfo(
     val serverTime: Long = 0L,
     val maintenance: Boolean = false,
     val offlineMaxTickets: Int? = null,
-    val offlineMaxDurationMillis: Long? = null
+    val offlineMaxDurationMillis: Long? = null,
+    val ticketRange: TicketRange? = null
 )
 
 data class LocationPoint(val latitude: Double, val longitude: Double, val accuracy: Float, val timestamp: Long)

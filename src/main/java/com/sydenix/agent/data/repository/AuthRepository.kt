@@ -77,6 +77,7 @@ class AuthRepository @Inject constructor(
         if (deviceId != null && deviceSecret != null) {
             agentConfigDataStore.saveDeviceCredentials(deviceId, deviceSecret, response.deviceName ?: Build.MODEL ?: "")
         }
+        response.ticketRange?.let { agentConfigDataStore.saveTicketNumberRange(it.start, it.end, it.start) }
         agentConfigDataStore.updateServerContact()
         return null
     }

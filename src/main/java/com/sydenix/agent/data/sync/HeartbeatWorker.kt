@@ -23,13 +23,15 @@ class HeartbeatWorker @AssistedInject constructor(
 ) : CoroutineWorker(context, workerParams) {
     override suspend fun doWork(): Result = try {
         val request = HeartbeatRequest(
-            agentConfigDataStore.deviceId.first(), agentConfigDataStore.deviceSecret.first(), 0, System.currentTimeMillis()
+            agentConfigDataStore.deviceId.first(), agentConfigDataStore.deviceSecret.first(), 0, System.currentTimeMillis(),
+            agentConfigDataStore.rangeNeedsExtension.first()
         )
         val info = dynamicRetrofitProvider.api.heartbeat(request).data
         agentConfigDataStore.updateServerContact()
         if (info != null) {
             if (info.maintenance) agentConfigDataStore.recordServerMaintenance()
             offlineLimitEnforcer.updateLimits(info.offlineMaxTickets, info.offlineMaxDurationMillis)
+            info.ticketRange?.let { agentConfigDataStore.saveTicketNumberRange(it.start, it.end, it.start) }
         }
         Result.success()
     } catch (e: CancellationException) {
