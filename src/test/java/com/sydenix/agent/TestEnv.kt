@@ -6,6 +6,14 @@ import android.bluetooth.BluetoothDevice
 import android.bluetooth.BluetoothManager
 import android.net.ConnectivityManager
 import android.net.NetworkInfo
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.ComposeTestRule
+import androidx.compose.ui.test.onFirst
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.performTextInput
+import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import com.sydenix.agent.data.config.AppConfigDataStore
 import com.sydenix.agent.print.BluetoothPrinter
@@ -59,6 +67,37 @@ class TestEnv {
 
     /** The bytes the paired printer received so far, as text. */
     fun printedText(): String = synchronized(printed) { String(printed.toByteArray(), Charsets.ISO_8859_1) }
+
+    /** Starts the app and signs in as the stand-in's agent: home is shown when this returns. */
+    fun signIn(rule: ComposeTestRule): ActivityScenario<MainActivity> {
+        val scenario = ActivityScenario.launch(MainActivity::class.java)
+        LauncherTest.waitForText(rule, "Se connecter")
+        rule.onAllNodes(hasText("Code agent")).onFirst().performTextInput("agent1")
+        rule.onAllNodes(hasText("Mot de passe")).onFirst().performTextInput("1234")
+        rule.onNodeWithText("Se connecter").performClick()
+        LauncherTest.waitForText(rule, "Jean Agent")
+        return scenario
+    }
+
+    /** Waits for work outside Compose (printer, started activities, the stand-in), letting the main looper run. */
+    fun waitFor(rule: ComposeTestRule, timeoutMs: Long = 20_000, condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + timeoutMs
+        while (!condition()) {
+            check(System.currentTimeMillis() < end) { "condition not met in $timeoutMs ms" }
+            Thread.sleep(50)
+            rule.waitForIdle()
+        }
+    }
+
+    /** Clicks the first node showing [text], scrolled into view. */
+    fun click(rule: ComposeTestRule, text: String) {
+        LauncherTest.waitForText(rule, text)
+        rule.onAllNodes(hasText(text)).onFirst().apply { runCatching { performScrollTo() } }.performClick()
+        rule.waitForIdle()
+    }
+
+    fun type(rule: ComposeTestRule, label: String, value: String) =
+        rule.onAllNodes(hasText(label)).onFirst().performTextInput(value)
 
     fun close() {
         stub.stop()

@@ -77,8 +77,12 @@ class AgentConfigDataStore(private val context: Context) {
         context.agentConfigDataStore.edit(SaveDeviceCredentialsEdit(deviceId, deviceSecret, deviceName))
     }
 
+    /** A new range from the server; the extension request is then answered. */
     suspend fun saveTicketNumberRange(start: Long, end: Long, current: Long) {
-        context.agentConfigDataStore.edit(SaveTicketNumberRangeEdit(start, end, current))
+        context.agentConfigDataStore.edit {
+            SaveTicketNumberRangeEdit(start, end, current).invoke(it)
+            it[RANGE_NEEDS_EXTENSION] = false
+        }
     }
 
     /**

@@ -63,9 +63,9 @@ fun VenteScreen(
     val showPaires = remember { mutableStateOf(false) }
     val showPointes = remember { mutableStateOf(false) }
     val showPrintPreview = remember { mutableStateOf(false) }
-    val grapStake = remember { mutableStateOf("50") }
-    val pairesStake = remember { mutableStateOf("50") }
-    val pointesStake = remember { mutableStateOf("50") }
+    val grapStake = remember { mutableStateOf("") }
+    val pairesStake = remember { mutableStateOf("") }
+    val pointesStake = remember { mutableStateOf("") }
     val pointesDigit = remember { mutableStateOf("") }
     val pointesError = remember { mutableStateOf("") }
     val isSharingImage = remember { mutableStateOf(false) }
