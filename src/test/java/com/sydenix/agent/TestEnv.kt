@@ -6,6 +6,9 @@ import android.bluetooth.BluetoothDevice
 import android.bluetooth.BluetoothManager
 import android.net.ConnectivityManager
 import android.net.NetworkInfo
+import com.google.gson.Gson
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.ComposeTestRule
 import androidx.compose.ui.test.onFirst
@@ -23,6 +26,8 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowBluetoothDevice
 import org.robolectric.shadows.ShadowNetworkInfo
 import java.io.ByteArrayOutputStream
+import java.net.HttpURLConnection
+import java.net.URL
 import kotlin.concurrent.thread
 
 /**
@@ -98,6 +103,25 @@ class TestEnv {
 
     fun type(rule: ComposeTestRule, label: String, value: String) =
         rule.onAllNodes(hasText(label)).onFirst().performTextInput(value)
+
+    /** What another device of the agent does on the stand-in: sells a ticket, or pays one ([path] "tickets/<id>/pay"). */
+    fun serverCall(path: String, body: Map<String, Any> = emptyMap()): JsonObject {
+        fun post(url: String, json: Any, token: String?): JsonObject {
+            val conn = URL(stub.baseUrl + url).openConnection() as HttpURLConnection
+            conn.requestMethod = "POST"
+            conn.doOutput = true
+            conn.setRequestProperty("Content-Type", "application/json")
+            token?.let { conn.setRequestProperty("Authorization", "Bearer $it") }
+            conn.outputStream.use { it.write(Gson().toJson(json).toByteArray()) }
+            return JsonParser.parseString((if (conn.responseCode < 400) conn.inputStream else conn.errorStream).reader().readText()).asJsonObject
+        }
+        val token = post("auth/login", mapOf("code" to "agent1", "password" to "1234", "deviceUuid" to "other-device", "deviceName" to "test"), null)
+        return post(path, body, token["accessToken"].asString)
+    }
+
+    fun sellOnServer(tirageId: Int, valeur: String, mise: Int): String =
+        serverCall("tickets", mapOf("tirageId" to tirageId, "lignes" to listOf(mapOf("jeu" to "boule", "valeur" to valeur, "mise" to mise))))
+            .getAsJsonObject("data")["ticketNo"].asString
 
     fun close() {
         stub.stop()
