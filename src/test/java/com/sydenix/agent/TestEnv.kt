@@ -17,6 +17,8 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextInput
 import androidx.test.core.app.ActivityScenario
+import androidx.datastore.preferences.core.PreferenceDataStoreFactory
+import androidx.datastore.preferences.preferencesDataStoreFile
 import androidx.test.core.app.ApplicationProvider
 import com.sydenix.agent.data.config.AppConfigDataStore
 import com.sydenix.agent.print.BluetoothPrinter
@@ -40,6 +42,17 @@ class TestEnv {
     private val printed = ByteArrayOutputStream()
 
     init {
+        // The app's DataStore delegates are statics that outlive one Robolectric test: after the
+        // first test, hand them a store in this test's files.
+        if (started) {
+            for ((facade, name) in listOf("AgentConfigDataStoreKt" to "agent_config", "AppConfigDataStoreKt" to "app_config")) {
+                val field = Class.forName("com.sydenix.agent.data.config.$facade").declaredFields.first { it.name.endsWith("\$delegate") }
+                val delegate = field.apply { isAccessible = true }.get(null)
+                delegate.javaClass.getDeclaredField("INSTANCE").apply { isAccessible = true }
+                    .set(delegate, PreferenceDataStoreFactory.create { app.preferencesDataStoreFile(name) })
+            }
+        }
+        started = true
         runBlocking { AppConfigDataStore(app).setServerUrl(stub.baseUrl) }
         network(true)
     }
@@ -123,13 +136,9 @@ class TestEnv {
         serverCall("tickets", mapOf("tirageId" to tirageId, "lignes" to listOf(mapOf("jeu" to "boule", "valeur" to valeur, "mise" to mise))))
             .getAsJsonObject("data")["ticketNo"].asString
 
-    fun close() {
-        stub.stop()
-        // The app's DataStore delegates are statics that outlive one Robolectric test: drop them so
-        // the next test opens its own files.
-        for ((facade, field) in listOf("AgentConfigDataStoreKt" to "agentConfigDataStore\$delegate", "AppConfigDataStoreKt" to "configDataStore\$delegate")) {
-            val delegate = Class.forName("com.sydenix.agent.data.config.$facade").getDeclaredField(field).apply { isAccessible = true }.get(null)
-            delegate.javaClass.getDeclaredField("INSTANCE").apply { isAccessible = true }.set(delegate, null)
-        }
+    fun close() = stub.stop()
+
+    private companion object {
+        var started = false
     }
 }

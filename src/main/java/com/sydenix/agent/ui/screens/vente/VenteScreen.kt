@@ -23,6 +23,7 @@ import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.OutlinedButton
 import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.Text
+import androidx.compose.material3.Switch
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
@@ -120,6 +121,14 @@ fun VenteScreen(
                 OutlinedButton(onClick = { showGrap.value = true }) { Text("Graps") }
                 OutlinedButton(onClick = { showPaires.value = true }) { Text("Paires") }
                 OutlinedButton(onClick = { showPointes.value = true }) { Text("Pointes") }
+            }
+            Row(verticalAlignment = Alignment.CenterVertically) {
+                if (viewModel.freeMariageOffered.collectAsState().value) {
+                    Switch(viewModel.freeMariageEnabled.collectAsState().value, viewModel::setFreeMariageEnabled)
+                    Text("Mariage gratuit", Modifier.padding(start = 4.dp, end = 12.dp), fontSize = 13.sp)
+                }
+                Switch(viewModel.allowOfflinePrint.collectAsState().value, viewModel::setAllowOfflinePrint)
+                Text("Impression hors ligne", Modifier.padding(start = 4.dp), fontSize = 13.sp)
             }
             s.error?.let { Text(it, color = MaterialTheme.colorScheme.error, fontSize = 13.sp) }
             LazyColumn(

@@ -22,6 +22,8 @@ import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.flow.SharingStarted
+import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import java.text.SimpleDateFormat
@@ -76,6 +78,19 @@ class VenteViewModel @Inject constructor(
     private var multiLines: List<TicketLineWithOptions> = emptyList()
     private var multiNext = 0
     private var failedPrint: PrintData? = null
+
+    // The switches kept on the device: the free mariage (when the borlette offers it) and offline printing.
+    val freeMariageOffered: StateFlow<Boolean> = authRepository.mariageGratuitActif.stateIn(viewModelScope, SharingStarted.Eagerly, false)
+    val freeMariageEnabled: StateFlow<Boolean> = agentConfigDataStore.freeMariageEnabled.stateIn(viewModelScope, SharingStarted.Eagerly, true)
+    val allowOfflinePrint: StateFlow<Boolean> = agentConfigDataStore.allowOfflinePrint.stateIn(viewModelScope, SharingStarted.Eagerly, false)
+
+    fun setFreeMariageEnabled(enabled: Boolean) {
+        viewModelScope.launch { agentConfigDataStore.setFreeMariageEnabled(enabled) }
+    }
+
+    fun setAllowOfflinePrint(allowed: Boolean) {
+        viewModelScope.launch { agentConfigDataStore.setAllowOfflinePrint(allowed) }
+    }
 
     fun loadTirages(initialIds: List<Int>) {
         _uiState.update { it.copy(isLoading = true, error = null) }
