@@ -4,6 +4,7 @@ import android.app.Application
 import androidx.hilt.work.HiltWorkerFactory
 import androidx.work.Configuration
 import com.sydenix.agent.data.config.AgentConfigDataStore
+import com.sydenix.agent.data.config.ConfigCacheManager
 import com.sydenix.agent.data.local.PendingTicketDao
 import com.sydenix.agent.data.sync.OfflineLimitEnforcer
 import com.sydenix.agent.data.sync.SyncManager
@@ -31,6 +32,11 @@ class SydenixAgentApp : Hilt_SydenixAgentApp(), Configuration.Provider {
         super.onCreate()
         appScope.launch {
             agentConfigDataStore.setAppStartTime(System.currentTimeMillis())
+            val cache = ConfigCacheManager.getInstance(this@SydenixAgentApp)
+            offlineLimitEnforcer.updateLimits(
+                cache.getInt(OfflineLimitEnforcer.CACHE_MAX_TICKETS).takeIf { it > 0 },
+                cache.getString(OfflineLimitEnforcer.CACHE_MAX_DURATION).toLongOrNull()
+            )
             offlineLimitEnforcer.start()
             // Tickets left pending by an earlier run are sent as soon as the network allows.
             if (pendingTicketDao.countPending() > 0) syncManager.syncPending()

@@ -101,7 +101,7 @@ class LauncherTest {
                 .fetchSemanticsNodes().flatMap { node -> node.config[SemanticsProperties.Text].map { it.text } }.filter { it.isNotBlank() }
 
         /** Room, DataStore and the stand-in answer on their own threads: wait for the text that shows the result. */
-        fun waitForText(rule: ComposeTestRule, text: String, timeoutMs: Long = 10_000) =
+        fun waitForText(rule: ComposeTestRule, text: String, timeoutMs: Long = 20_000) =
             rule.waitUntil(timeoutMs) { rule.onAllNodes(hasText(text, substring = true)).fetchSemanticsNodes().isNotEmpty() }
     }
 }

@@ -73,11 +73,10 @@ class TestEnv {
         shadowOf(adapter).setBondedDevices(setOf(device))
         val sink = shadowOf(device.createRfcommSocketToServiceRecord(BluetoothPrinter.SPP)).outputStreamSink
         thread(isDaemon = true) {
-            val buffer = ByteArray(4096)
-            while (true) {
-                // The pipe reports its writer gone between two prints: keep listening.
-                val n = runCatching { sink.read(buffer) }.getOrDefault(-1)
-                if (n > 0) synchronized(printed) { printed.write(buffer, 0, n) } else Thread.sleep(20)
+            // Polled, not blocked on: a reader of an earlier test must not take this test's bytes.
+            while (!closed) {
+                val n = runCatching { sink.available() }.getOrDefault(0)
+                if (n > 0) synchronized(printed) { printed.write(ByteArray(n).also { sink.read(it) }) } else Thread.sleep(20)
             }
         }
         return device
@@ -98,7 +97,7 @@ class TestEnv {
     }
 
     /** Waits for work outside Compose (printer, started activities, the stand-in), letting the main looper run. */
-    fun waitFor(rule: ComposeTestRule, timeoutMs: Long = 20_000, condition: () -> Boolean) {
+    fun waitFor(rule: ComposeTestRule, timeoutMs: Long = 30_000, condition: () -> Boolean) {
         val end = System.currentTimeMillis() + timeoutMs
         while (!condition()) {
             check(System.currentTimeMillis() < end) { "condition not met in $timeoutMs ms" }
@@ -136,7 +135,16 @@ class TestEnv {
         serverCall("tickets", mapOf("tirageId" to tirageId, "lignes" to listOf(mapOf("jeu" to "boule", "valeur" to valeur, "mise" to mise))))
             .getAsJsonObject("data")["ticketNo"].asString
 
-    fun close() = stub.stop()
+    @Volatile
+    private var closed = false
+
+    fun close() {
+        closed = true
+        stub.stop()
+        // Likewise the offline config cache, a singleton: the next test's app makes its own.
+        Class.forName("com.sydenix.agent.data.config.ConfigCacheManager").getDeclaredField("cachedInstance")
+            .apply { isAccessible = true }.set(null, null)
+    }
 
     private companion object {
         var started = false

@@ -13,11 +13,13 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import java.time.LocalDate
 import java.time.format.DateTimeFormatter
 import java.util.Locale
 
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w360dp-h800dp")
 class TicketsTest {
     @get:Rule
     val rule = createEmptyComposeRule()
@@ -73,7 +75,9 @@ class TicketsTest {
         env.click(rule, "Date")
         val day = DateTimeFormatter.ofPattern("EEEE, MMMM d, yyyy", Locale.US).format(other)
         rule.onAllNodes(hasText(day, substring = true), useUnmergedTree = true).onFirst().performClick()
+        rule.waitForIdle()
         rule.onAllNodes(hasText("OK")).onLast().performClick()
+        waitForText(rule, other.format(DateTimeFormatter.ofPattern("dd/MM/yyyy")) + " (lecture seule)")
         env.waitFor(rule) { LauncherTest.texts(rule).none { it.startsWith("Ticket T") } }
         assertTrue(LauncherTest.texts(rule).none { it == "Payer" || it == "Annuler" })
     }

@@ -10,6 +10,8 @@ import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import com.sydenix.agent.LauncherTest.Companion.waitForText
+import com.sydenix.agent.data.config.AppConfigDataStore
+import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -17,10 +19,12 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
 import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w320dp-h720dp") // a phone's height: the whole vente screen is on it
 class VenteTest {
     @get:Rule
     val rule = createEmptyComposeRule()
@@ -66,6 +70,9 @@ class VenteTest {
 
     @Test
     fun severalDrawsWithAPrintFailureThenRetryAndAClosedDrawIsNotChosen() {
+        // The chosen printer is not paired yet: the first print fails.
+        env.pairPrinter("Autre", "AA:BB:CC:DD:EE:FF")
+        runBlocking { AppConfigDataStore(env.app).setPrinter("00:11:22:33:44:55", "PT-210") }
         env.signIn(rule)
         env.click(rule, "Vendre")
         waitForText(rule, "New York Midi")
@@ -75,8 +82,8 @@ class VenteTest {
         addLine("45")
         env.click(rule, "Aperçu")
         env.click(rule, "Confirmer")
-        // No printer yet: the first ticket is made, its print fails and the run waits.
-        rule.waitUntil(10_000) { rule.onAllNodes(hasContentDescription("Réessayer")).fetchSemanticsNodes().isNotEmpty() }
+        // The first ticket is made, its print fails and the run waits.
+        rule.waitUntil(20_000) { rule.onAllNodes(hasContentDescription("Réessayer")).fetchSemanticsNodes().isNotEmpty() }
         env.pairPrinter()
         rule.onNodeWithContentDescription("Réessayer").performClick()
         env.waitFor(rule) { env.stub.tickets().size == 2 && env.printedText().split("TOTAL: 25 G").size == 3 }

@@ -6,6 +6,7 @@ import androidx.work.CoroutineWorker
 import androidx.work.WorkerParameters
 import com.sydenix.agent.data.api.DynamicRetrofitProvider
 import com.sydenix.agent.data.config.AgentConfigDataStore
+import com.sydenix.agent.data.config.ConfigCacheManager
 import com.sydenix.agent.data.model.HeartbeatRequest
 import dagger.assisted.Assisted
 import dagger.assisted.AssistedInject
@@ -22,8 +23,19 @@ class HeartbeatWorker @AssistedInject constructor(
     private val offlineLimitEnforcer: OfflineLimitEnforcer
 ) : CoroutineWorker(context, workerParams) {
     override suspend fun doWork(): Result = try {
+        // The heartbeat speaks for a registered device only (credentials come with the sign-in).
+        if (agentConfigDataStore.isRegistered.first()) beat()
+        Result.success()
+    } catch (e: CancellationException) {
+        throw e
+    } catch (e: Exception) {
+        Result.retry()
+    }
+
+    private suspend fun beat() {
+        val credentials = agentConfigDataStore.deviceCredentials.first()
         val request = HeartbeatRequest(
-            agentConfigDataStore.deviceId.first(), agentConfigDataStore.deviceSecret.first(), 0, System.currentTimeMillis(),
+            credentials?.deviceId, credentials?.deviceSecret, 0, System.currentTimeMillis(),
             agentConfigDataStore.rangeNeedsExtension.first()
         )
         val info = dynamicRetrofitProvider.api.heartbeat(request).data
@@ -31,12 +43,11 @@ class HeartbeatWorker @AssistedInject constructor(
         if (info != null) {
             if (info.maintenance) agentConfigDataStore.recordServerMaintenance()
             offlineLimitEnforcer.updateLimits(info.offlineMaxTickets, info.offlineMaxDurationMillis)
+            // Kept for the next start of the app.
+            val cache = ConfigCacheManager.getInstance(applicationContext)
+            info.offlineMaxTickets?.let { cache.setInt(OfflineLimitEnforcer.CACHE_MAX_TICKETS, it) }
+            info.offlineMaxDurationMillis?.let { cache.setString(OfflineLimitEnforcer.CACHE_MAX_DURATION, it.toString()) }
             info.ticketRange?.let { agentConfigDataStore.saveTicketNumberRange(it.start, it.end, it.start) }
         }
-        Result.success()
-    } catch (e: CancellationException) {
-        throw e
-    } catch (e: Exception) {
-        Result.retry()
     }
 }

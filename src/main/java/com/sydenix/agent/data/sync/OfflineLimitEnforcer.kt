@@ -54,7 +54,11 @@ class OfflineLimitEnforcer @Inject constructor(private val agentConfigDataStore:
         }
     }
 
-    private companion object {
-        const val TAG = "OfflineLimitEnforcer"
+    companion object {
+        private const val TAG = "OfflineLimitEnforcer"
+
+        /** Keys of the limits the heartbeat received, in ConfigCacheManager. */
+        const val CACHE_MAX_TICKETS = "offline_max_tickets"
+        const val CACHE_MAX_DURATION = "offline_max_duration_ms"
     }
 }

@@ -31,7 +31,7 @@ class VenteCardContent(
                 ) {
                     // creationProgress must be non-null whenever this card is composed; the !!
                     // throws otherwise.
-                    Text(uiState.value.creationProgress!!, fontSize = 14.sp, fontWeight = FontWeight.Medium)
+                    Text(uiState.value.creationProgress!!, Modifier.weight(1f), fontSize = 14.sp, fontWeight = FontWeight.Medium)
                     // Retry / skip actions are only offered after a print failure
                     if (uiState.value.printError != null) {
                         // Retry and skip sit together in their own row so they stay grouped at the
