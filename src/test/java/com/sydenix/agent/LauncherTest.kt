@@ -11,6 +11,7 @@ import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.ComposeTestRule
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onFirst
+import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextInput
@@ -27,7 +28,7 @@ import java.io.File
  * The app's start for a person: the back-end stand-in (stubs/) on 127.0.0.1, MainActivity under
  * Robolectric pointed at it, then the steps of -Dsteps (";"-separated), the screen's texts and a
  * screenshot. Steps:
- *   type:<label>=<text>  click:<text>  clickdesc:<content description>  wait:<text or ms>  shot:<name>
+ *   type:<label>=<text>  click:<text>  clicklast:<text> (a dialog's button)  clickdesc:<content description>  wait:<text or ms>  shot:<name>
  *   texts  relaunch  network:off|on  printer:<name>  printed  result:<tirageId>=<n1,n2,n3>  stub:stop
  *   mvn -q test -Dtest=LauncherTest -Dsteps='type:Code agent=agent1;type:Mot de passe=1234;click:Se connecter;wait:Vendre;shot:home'
  */
@@ -49,6 +50,7 @@ class LauncherTest {
             when (verb) {
                 "type" -> arg.split('=', limit = 2).let { rule.onAllNodes(hasText(it[0])).onFirst().performTextInput(it[1]) }
                 "click" -> rule.onAllNodes(hasText(arg)).onFirst().apply { runCatching { performScrollTo() } }.performClick()
+                "clicklast" -> rule.onAllNodes(hasText(arg)).onLast().performClick()
                 "clickdesc" -> rule.onAllNodesWithContentDescription(arg).onFirst().performClick()
                 "wait" -> arg.toLongOrNull()?.let { Thread.sleep(it) } ?: waitForText(rule, arg)
                 "shot" -> shot(arg)
