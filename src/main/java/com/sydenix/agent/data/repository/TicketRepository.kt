@@ -14,6 +14,7 @@ import com.sydenix.agent.data.model.MultiTicketRequest
 import com.sydenix.agent.data.model.PrintData
 import com.sydenix.agent.data.model.TicketBlueprintResponse
 import com.sydenix.agent.data.model.TicketLineWithOptions
+import com.sydenix.agent.data.model.TicketListItem
 import com.sydenix.agent.data.model.TicketPage
 import com.sydenix.agent.data.model.TicketPayResponse
 import com.sydenix.agent.data.model.TicketPrintResponse
@@ -87,7 +88,7 @@ class TicketRepository @Inject constructor(
             return Result.success(data)
         }
         val cached = agentConfigDataStore.cachedTicketList.first()
-            ?.let { runCatching { gson.fromJson<List<com.sydenix.agent.data.model.TicketListItem>>(it, CachedTicketListType().type) }.getOrNull() }
+            ?.let { runCatching { gson.fromJson<List<TicketListItem>>(it, CachedTicketListType().type) }.getOrNull() }
             ?.filter { date == null || it.date.startsWith(date.toString()) }
         return if (cached != null && page == 1) Result.success(TicketPage(cached, cached.size, false))
         else Result.failure(remote.exceptionOrNull() ?: IllegalStateException(remote.getOrNull()?.error ?: "Erreur"))

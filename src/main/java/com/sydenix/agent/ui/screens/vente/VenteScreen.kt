@@ -208,7 +208,7 @@ fun VenteScreen(
 
     val ticket = s.ticketToShare
     if (ticket != null && s.creationProgress == null && s.printError == null) {
-        val ticketInfo = remember(ticket) { ticket.toShareInfo() }
+        val ticketInfo: TicketShareInfo = ticket
         AlertDialog(
             onDismissRequest = ClearTicketAndNotify(viewModel) { },
             title = { Text("Ticket ${ticket.ticketNo} créé") },
