@@ -1,5 +1,7 @@
 package com.sydenix.agent
 
+import androidx.compose.ui.semantics.ProgressBarRangeInfo
+import androidx.compose.ui.test.hasProgressBarRangeInfo
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.performClick
@@ -89,7 +91,8 @@ class DayScreensTest {
         env.click(rule, "Résultats")
         waitForText(rule, "512  40  50")
         back()
-
+        // Home refreshes on return: the stand-in stops once that answer is in.
+        rule.waitUntil(20_000) { rule.onAllNodes(hasProgressBarRangeInfo(ProgressBarRangeInfo.Indeterminate)).fetchSemanticsNodes().isEmpty() }
         env.stub.stop()
         env.click(rule, "Actualiser")
         waitForText(rule, "Aujourd'hui (hors-ligne)")

@@ -11,6 +11,7 @@ import com.sydenix.agent.data.repository.AuthRepository
 import com.sydenix.agent.data.repository.ResultatsRepository
 import com.sydenix.agent.data.repository.StatsRepository
 import dagger.hilt.android.lifecycle.HiltViewModel
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.update
@@ -49,9 +50,13 @@ class HomeViewModel @Inject constructor(
         viewModelScope.launch { networkMonitor.isOnlineFlow.collect { o -> _uiState.update { it.copy(isOnline = o) } } }
     }
 
+    private var refreshJob: Job? = null
+
+    /** A newer refresh replaces one still running, so that an older answer cannot overwrite it. */
     fun refresh() {
         _uiState.update { it.copy(isLoading = true, error = null) }
-        viewModelScope.launch {
+        refreshJob?.cancel()
+        refreshJob = viewModelScope.launch {
             val dashboard = statsRepository.getDashboard()
             val resultats = resultatsRepository.getResultats(null)
             _uiState.update { s ->
