@@ -37,10 +37,8 @@ class SydenixAgentApp : Hilt_SydenixAgentApp(), Configuration.Provider {
                 cache.getInt(OfflineLimitEnforcer.CACHE_MAX_TICKETS).takeIf { it > 0 },
                 cache.getString(OfflineLimitEnforcer.CACHE_MAX_DURATION).toLongOrNull()
             )
-            offlineLimitEnforcer.start()
-            // Tickets left pending by an earlier run are sent as soon as the network allows.
-            if (pendingTicketDao.countPending() > 0) syncManager.syncPending()
         }
+        // Tickets left pending by an earlier run are sent as soon as the network allows.
         syncManager.start()
     }
 }

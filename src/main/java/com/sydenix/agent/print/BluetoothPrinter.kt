@@ -46,9 +46,10 @@ class BluetoothPrinter(private val context: Context) {
         send { device -> testBytes(device.address) }
     }
 
-    suspend fun printBytes(bytes: ByteArray) {
-        send { bytes }
-    }
+    /** Prints a ticket again and returns the message to show; [data] is null when it could not be fetched. */
+    suspend fun reprint(data: PrintData?): String =
+        if (data == null) "Erreur de récupération des données"
+        else runCatching { printTicket(data) }.fold({ "Ticket réimprimé" }, { it.message ?: "Erreur d'impression" })
 
     fun ticketBytes(data: PrintData): ByteArray = EscPos().apply {
         center()

@@ -5,7 +5,6 @@ import com.google.gson.reflect.TypeToken
 import com.sydenix.agent.data.api.AgentApiService
 import com.sydenix.agent.data.config.AgentConfigDataStore
 import com.sydenix.agent.data.model.Resultat
-import kotlinx.coroutines.flow.first
 import java.time.LocalDate
 import javax.inject.Inject
 import javax.inject.Singleton
@@ -17,15 +16,7 @@ class ResultatsRepository @Inject constructor(
     private val gson: Gson
 ) {
     /** Results of [date] (all when null); the last list received when the API fails. */
-    suspend fun getResultats(date: LocalDate?): Result<Cached<List<Resultat>>> {
-        val remote = runCatching { apiService.getResultats(date?.toString()) }
-        remote.getOrNull()?.data?.let {
-            agentConfigDataStore.saveCachedResultats(gson.toJson(it))
-            return Result.success(Cached(it, false))
-        }
-        val cached = agentConfigDataStore.cachedResultats.first()
-            ?.let { gson.fromJson<List<Resultat>>(it, object : TypeToken<List<Resultat>>() {}.type) }
-        return cached?.let { Result.success(Cached(it, true)) }
-            ?: Result.failure(remote.exceptionOrNull() ?: IllegalStateException("Résultats indisponibles"))
-    }
+    suspend fun getResultats(date: LocalDate?): Result<Cached<List<Resultat>>> =
+        apiOrSaved(gson, object : TypeToken<List<Resultat>>() {}.type, "Résultats indisponibles", agentConfigDataStore.cachedResultats,
+            agentConfigDataStore::saveCachedResultats) { apiService.getResultats(date?.toString()) }
 }

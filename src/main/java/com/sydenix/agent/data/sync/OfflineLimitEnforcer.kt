@@ -1,6 +1,5 @@
 package com.sydenix.agent.data.sync
 
-import android.util.Log
 import com.sydenix.agent.data.config.AgentConfigDataStore
 import com.sydenix.agent.policy.PolicyProvider
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -28,10 +27,6 @@ class OfflineLimitEnforcer @Inject constructor(private val agentConfigDataStore:
     )
     val limits: StateFlow<OfflineLimits> = _limits.asStateFlow()
 
-    suspend fun start() {
-        Log.i(TAG, "Limites hors ligne: ${limits.value}, dernier contact: ${agentConfigDataStore.lastServerContactAt.first()}")
-    }
-
     /** Null when the sale may go on offline, else the reason it is refused. */
     suspend fun checkOfflineSale(pendingCount: Int, pendingAmount: Double, ticketAmount: Double): String? {
         val limits = limits.value
@@ -55,8 +50,6 @@ class OfflineLimitEnforcer @Inject constructor(private val agentConfigDataStore:
     }
 
     companion object {
-        private const val TAG = "OfflineLimitEnforcer"
-
         /** Keys of the limits the heartbeat received, in ConfigCacheManager. */
         const val CACHE_MAX_TICKETS = "offline_max_tickets"
         const val CACHE_MAX_DURATION = "offline_max_duration_ms"

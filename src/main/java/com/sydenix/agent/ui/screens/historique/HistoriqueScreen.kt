@@ -23,15 +23,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.hilt.navigation.compose.hiltViewModel
 import com.sydenix.agent.ui.components.AppScaffold
-
-private fun statusLabel(status: String) = when (status) {
-    "pending" -> "En attente"
-    "won" -> "Gagnant"
-    "lost" -> "Perdant"
-    "paid" -> "Payé"
-    "void" -> "Annulé"
-    else -> status
-}
+import com.sydenix.agent.ui.screens.tickets.statusLabel
 
 @Composable
 fun HistoriqueScreen(onBack: () -> Unit, viewModel: HistoriqueViewModel = hiltViewModel()) {

@@ -68,8 +68,7 @@ class SearchTicketViewModel @Inject constructor(
     fun reprint(ticket: TicketSearchResult) {
         viewModelScope.launch {
             val data = printData(ticket)
-            val message = if (data == null) "Erreur de récupération des données"
-            else runCatching { printer.printTicket(data) }.fold({ "Ticket réimprimé" }, { it.message ?: "Erreur d'impression" })
+            val message = printer.reprint(data)
             _uiState.update { it.copy(message = message) }
         }
     }

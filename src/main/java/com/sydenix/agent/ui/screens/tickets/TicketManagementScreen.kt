@@ -50,7 +50,8 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import java.time.format.DateTimeFormatter
 
-private fun statusLabel(status: String) = when (status) {
+/** A ticket status as the agent reads it (tickets and history). */
+internal fun statusLabel(status: String) = when (status) {
     "pending" -> "En attente"
     "won" -> "Gagnant"
     "lost" -> "Perdant"

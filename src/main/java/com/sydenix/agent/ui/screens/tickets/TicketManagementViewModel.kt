@@ -97,8 +97,7 @@ class TicketManagementViewModel @Inject constructor(
         _uiState.update { it.copy(reprintingTicketId = id) }
         viewModelScope.launch {
             val data = getTicketPrintData(id)
-            val message = if (data == null) "Erreur de récupération des données"
-            else runCatching { bluetoothPrinter.printTicket(data) }.fold({ "Ticket réimprimé" }, { it.message ?: "Erreur d'impression" })
+            val message = bluetoothPrinter.reprint(data)
             _uiState.update { it.copy(reprintingTicketId = null, message = message) }
         }
     }

@@ -40,14 +40,14 @@ class TirageSelectionViewModel @Inject constructor(private val drawRepository: D
         }
     }
 
-    /** Only open draws can be selected. */
     fun toggle(id: Int) {
-        _uiState.update { s ->
-            when {
-                id in s.selectedIds -> s.copy(selectedIds = s.selectedIds - id)
-                s.tirages.any { it.id == id && it.isOpen } -> s.copy(selectedIds = s.selectedIds + id)
-                else -> s
-            }
-        }
+        _uiState.update { s -> s.copy(selectedIds = toggleOpenTirage(s.selectedIds, s.tirages, id)) }
     }
+}
+
+/** [selected] with the draw [id] taken out, or added when it is one of [tirages] and open: only open draws can be selected. */
+internal fun toggleOpenTirage(selected: List<Int>, tirages: List<Tirage>, id: Int): List<Int> = when {
+    id in selected -> selected - id
+    tirages.any { it.id == id && it.isOpen } -> selected + id
+    else -> selected
 }

@@ -124,13 +124,7 @@ class VenteViewModel @Inject constructor(
     }
 
     fun toggleTirageSelection(id: Int) {
-        _uiState.update { s ->
-            when {
-                id in s.selectedTirageIds -> s.copy(selectedTirageIds = s.selectedTirageIds - id)
-                s.tirages.any { it.id == id && it.isOpen } -> s.copy(selectedTirageIds = s.selectedTirageIds + id)
-                else -> s
-            }
-        }
+        _uiState.update { s -> s.copy(selectedTirageIds = toggleOpenTirage(s.selectedTirageIds, s.tirages, id)) }
     }
 
     fun selectAllTirages() {
@@ -223,7 +217,7 @@ class VenteViewModel @Inject constructor(
     private suspend fun sellOffline(tirageId: Int, lignes: List<TicketLineWithOptions>) {
         val total = lignes.sumOf { lineTotal(it) }.toDouble()
         val pending = pendingTicketDao.getPending()
-        val refusal = offlineLimitEnforcer.checkOfflineSale(pendingTicketDao.countPending(), pending.sumOf { it.total }, total)
+        val refusal = offlineLimitEnforcer.checkOfflineSale(pending.size, pending.sumOf { it.total }, total)
         if (refusal != null) return _uiState.update { it.copy(isLoading = false, error = refusal) }
         val number = agentConfigDataStore.nextTicketNumber()
             ?: return _uiState.update { it.copy(isLoading = false, error = "Plage de numéros épuisée") }
