@@ -41,6 +41,7 @@ class VenteTest {
     @Test
     fun ticketSoldIsPrintedReprintedAndSharedAsImage() {
         env.pairPrinter()
+        env.stub.setFreeMariage(true, "500")
         env.signIn(rule)
         env.click(rule, "Vendre")
         env.click(rule, "New York Midi")
@@ -53,6 +54,8 @@ class VenteTest {
         // boule 50 + loto4 50 on each of its three options
         rule.onNodeWithText("Montant : 200 G").assertExists()
         assertEquals(listOf(200.0), env.stub.tickets().map { it.total })
+        // The borlette offers the free mariage and the switch is on: it rides along at no stake.
+        assertEquals(listOf("boule", "loto4", "mariage_gratuit"), env.stub.tickets().single().lignes.map { it.jeu })
         env.waitFor(rule) { "TOTAL: 200 G" in env.printedText() }
         assertTrue("BOULE 12 50 G" in env.printedText())
 

@@ -55,9 +55,6 @@ interface PendingTicketDao {
 
     @Query("SELECT COUNT(*) FROM pending_tickets WHERE status != 'SYNCED' AND status != 'VOID'")
     fun countPendingFlow(): Flow<Int>
-
-    @Query("SELECT COUNT(*) FROM pending_tickets WHERE status != 'SYNCED' AND status != 'VOID'")
-    suspend fun countPending(): Int
 }
 
 @Dao

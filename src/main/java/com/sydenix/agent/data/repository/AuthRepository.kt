@@ -16,7 +16,6 @@ import com.sydenix.agent.device.DeviceIdentityEntity
 import dagger.hilt.android.qualifiers.ApplicationContext
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.first
-import kotlinx.coroutines.flow.map
 import retrofit2.HttpException
 import java.util.UUID
 import javax.inject.Inject
@@ -33,7 +32,6 @@ class AuthRepository @Inject constructor(
 ) {
     val accessToken: Flow<String?> get() = GetAccessTokenMapFlow(dataStore.data)
     val refreshToken: Flow<String?> get() = RefreshTokenMappedFlow(dataStore.data)
-    val isLoggedIn: Flow<Boolean> get() = accessToken.map { it != null }
     val agentNom: Flow<String?> get() = AgentNomMapFlow(dataStore.data)
     val borletteNom: Flow<String?> get() = BorletteNomMapFlow(dataStore.data)
     val borletteSlogan: Flow<String?> get() = BorletteSloganMappedFlow(dataStore.data)
