@@ -2,7 +2,7 @@
 // (com.sun.net.httpserver) answering every route of AgentApiService under /api/agent/ with JSON of the
 // shapes of data/model/Models.kt. Agents, borlette, tirages, tickets, résultats, heartbeats, positions and
 // lots hors ligne live in memory; every answer is computed from the requests received and that state.
-// Used by the Robolectric tests and, through main(), by a person who wants a local back end.
+// Used by the Robolectric tests and the launcher (README's start), in their JVM.
 // Convention: HTTP 401 for authentication failures, 404 for unknown routes / tickets, 400 for unreadable
 // JSON; business refusals (tirage fermé, ligne invalide, ticket non gagnant…) are HTTP 200 with success=false.
 package com.sydenix.agent.stubs
@@ -23,7 +23,6 @@ import java.time.LocalTime
 import java.time.ZoneId
 import java.time.format.DateTimeFormatter
 import java.util.UUID
-import java.util.concurrent.CountDownLatch
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
 
@@ -43,12 +42,8 @@ data class StubHeartbeat(
     val clockMillis: Long, val receivedAt: LocalDateTime
 )
 data class StubLocation(val agentCode: String, val deviceId: String?, val latitude: Double, val longitude: Double, val accuracy: Double, val timestamp: Long)
-data class StubOfflineBatch(
-    val agentCode: String, val deviceId: String?, val uuids: List<String>, val accepted: List<String>,
-    val rejected: List<String>, val rejectReasons: Map<String, String>, val receivedAt: LocalDateTime
-)
 
-class BackendStub(val clock: () -> LocalDateTime = { LocalDateTime.now() }) {
+class BackendStub {
     // ---- JSON shapes (field names = Models.kt property names) ----
     private data class JAgent(val id: Int, val code: String, val nom: String)
     private data class JBorlette(
@@ -98,7 +93,7 @@ class BackendStub(val clock: () -> LocalDateTime = { LocalDateTime.now() }) {
     /** Ends a request early with an HTTP status and a JSON body. */
     private class Reply(val code: Int, val body: Any) : RuntimeException(null, null, false, false)
 
-    private class Agent(val id: Int, val code: String, var password: String, var nom: String)
+    private class Agent(val id: Int, val code: String, val password: String, val nom: String)
     private class Device(val id: String, val secret: String, var name: String, var agentId: Int)
     private class Ticket(
         val id: String, val ticketNo: String, val agentId: Int, val tirageId: Int, val date: LocalDateTime,
@@ -117,7 +112,6 @@ class BackendStub(val clock: () -> LocalDateTime = { LocalDateTime.now() }) {
     private val results = linkedMapOf<Pair<Int, LocalDate>, StubResult>()
     private val heartbeatLog = mutableListOf<StubHeartbeat>()
     private val locationLog = mutableListOf<StubLocation>()
-    private val batchLog = mutableListOf<StubOfflineBatch>()
     private val accessTokens = mutableMapOf<String, Int>()         // token -> agent id
     private val refreshTokens = mutableMapOf<String, Int>()
     private var ticketSeq = 0
@@ -129,26 +123,26 @@ class BackendStub(val clock: () -> LocalDateTime = { LocalDateTime.now() }) {
     private var server: HttpServer? = null
     private var executor: ExecutorService? = null
 
-    // Borlette (one per stub), editable by tests
-    @Volatile var borletteNom = "Borlette La Chance"
-    @Volatile var borletteSlogan = "La chance est avec vous"
-    @Volatile var borletteTelephone = "+509 3700-0000"
-    @Volatile var borletteAdresse = "Port-au-Prince, Haïti"
-    @Volatile var borletteLogoUrl = ""
-    @Volatile var ticketFooterText = "Vérifiez votre ticket avant de partir. Merci !"
+    // Borlette (one per stub)
+    private val borletteNom = "Borlette La Chance"
+    private val borletteSlogan = "La chance est avec vous"
+    private val borletteTelephone = "+509 3700-0000"
+    private val borletteAdresse = "Port-au-Prince, Haïti"
+    private val borletteLogoUrl = ""
+    private val ticketFooterText = "Vérifiez votre ticket avant de partir. Merci !"
 
     init {
-        addAgent("agent1", "1234", "Jean Agent")
+        agents += Agent(1, "agent1", "1234", "Jean Agent")
         addTirage("New York Midi", "midi", "00:00", "23:59", "12:30")
         addTirage("Florida Soir", "soir", "00:00", "23:59", "21:30")
         addTirage("Georgia Matin", "matin", "00:00", "00:00", "07:00")
     }
 
     // ---------------- Lifecycle ----------------
-    fun start(port: Int = 0): BackendStub {
+    fun start(): BackendStub {
         check(server == null) { "BackendStub déjà démarré" }
         val pool = Executors.newFixedThreadPool(4) { r -> Thread(r, "backend-stub").apply { isDaemon = true } }
-        val s = HttpServer.create(InetSocketAddress("127.0.0.1", port), 0)
+        val s = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
         s.createContext("/") { ex -> handle(ex) }
         s.executor = pool
         s.start()
@@ -165,12 +159,6 @@ class BackendStub(val clock: () -> LocalDateTime = { LocalDateTime.now() }) {
     val baseUrl: String get() = "http://127.0.0.1:$port/api/agent/"
 
     // ---------------- Control (tests, launcher) ----------------
-    fun addAgent(code: String, password: String, nom: String): Int = synchronized(lock) {
-        val a = agents.find { it.code == code }
-        if (a != null) { a.password = password; a.nom = nom; a.id }
-        else Agent(agents.size + 1, code, password, nom).also { agents += it }.id
-    }
-
     fun setFreeMariage(actif: Boolean, montant: String) = synchronized(lock) { mariageGratuitActif = actif; mariageGratuitMontant = montant }
 
     fun addTirage(nom: String, type: String, ouverture: String, fermeture: String, heureTirage: String): Int = synchronized(lock) {
@@ -179,13 +167,13 @@ class BackendStub(val clock: () -> LocalDateTime = { LocalDateTime.now() }) {
         StubTirage(tirages.size + 1, nom, type, norm(ouverture), norm(fermeture), norm(heureTirage)).also { tirages += it }.id
     }
 
-    /** Publishes (or replaces) the result of [tirageId] for [date] (default: today by the clock) and recomputes its tickets. */
-    fun publishResult(tirageId: Int, numeros: List<String>, date: LocalDate? = null): Unit = synchronized(lock) {
+    /** Publishes (or replaces) the result of [tirageId] for today and recomputes its tickets. */
+    fun publishResult(tirageId: Int, numeros: List<String>): Unit = synchronized(lock) {
         require(tirages.any { it.id == tirageId }) { "Tirage inconnu : $tirageId" }
         require(numeros.size == 3 && numeros[0].matches(D3) && numeros[1].matches(D2) && numeros[2].matches(D2)) {
             "Numéros invalides : il faut [NNN, NN, NN]"
         }
-        val day = date ?: clock().toLocalDate()
+        val day = clock().toLocalDate()
         results.remove(tirageId to day)
         results[tirageId to day] = StubResult(tirageId, day, numeros.toList())
         tickets.filter { it.tirageId == tirageId && it.date.toLocalDate() == day && !it.void }.forEach { settle(it) }
@@ -203,11 +191,10 @@ class BackendStub(val clock: () -> LocalDateTime = { LocalDateTime.now() }) {
                 t.total, t.gain, t.status, t.offlineUuid, t.clientRef, t.deviceId)
         }
     }
-    fun tirages(): List<StubTirage> = synchronized(lock) { tirages.toList() }
-    fun results(): List<StubResult> = synchronized(lock) { results.values.toList() }
     fun heartbeats(): List<StubHeartbeat> = synchronized(lock) { heartbeatLog.toList() }
     fun locations(): List<StubLocation> = synchronized(lock) { locationLog.toList() }
-    fun offlineBatches(): List<StubOfflineBatch> = synchronized(lock) { batchLog.toList() }
+
+    private fun clock() = LocalDateTime.now()
 
     // ---------------- HTTP plumbing ----------------
     private fun handle(ex: HttpExchange) {
@@ -238,15 +225,6 @@ class BackendStub(val clock: () -> LocalDateTime = { LocalDateTime.now() }) {
         when (key) {
             "POST auth/login" -> return login(body())
             "POST auth/refresh" -> return refresh(body())
-            "POST admin/results" -> {
-                val b = body()
-                val id = b.int("tirageId") ?: throw IllegalArgumentException("tirageId manquant")
-                val nums = b.getAsJsonArray("numeros")?.map { it.asString } ?: emptyList()
-                val day = b.str("date")?.let { parseDate(it) }
-                publishResult(id, nums, day)
-                val r = results[id to (day ?: clock().toLocalDate())]!!
-                return 200 to JApi(true, data = jResultat(r), message = "Résultat publié")
-            }
         }
         val known = setOf(
             "GET tirages", "POST tickets", "POST tickets/multi", "GET tickets", "GET tickets/search",
@@ -386,18 +364,16 @@ class BackendStub(val clock: () -> LocalDateTime = { LocalDateTime.now() }) {
     private fun offlineSync(me: Agent, b: JsonObject): JApi {
         val devId = b.str("deviceId")
         val accepted = mutableListOf<String>(); val rejected = mutableListOf<String>()
-        val reasons = linkedMapOf<String, String>(); val uuids = mutableListOf<String>()
         for (el in b.arr("tickets")) {
             val o = el.asJsonObject
             val uuid = o.str("uuid") ?: ""
-            uuids += uuid
-            fun reject(why: String) { rejected += uuid; reasons[uuid] = why }
-            if (uuid.isBlank()) { reject("uuid manquant"); continue }
+            // Refused: no uuid, unknown draw, unreadable or invalid lines.
+            if (uuid.isBlank()) { rejected += uuid; continue }
             if (tickets.any { it.offlineUuid == uuid }) { accepted += uuid; continue }
             val t = tirage(o.int("tirageId") ?: -1)
-            if (t == null) { reject("Tirage introuvable"); continue }
-            val lines = try { parseLines(o.get("lignes")) } catch (e: RuntimeException) { reject("Lignes illisibles"); continue }
-            validate(lines)?.let { reject(it) } ?: run {
+            if (t == null) { rejected += uuid; continue }
+            val lines = try { parseLines(o.get("lignes")) } catch (e: RuntimeException) { rejected += uuid; continue }
+            validate(lines)?.let { rejected += uuid } ?: run {
                 val created = o.long("createdAt")?.takeIf { it > 0 }
                     ?.let { LocalDateTime.ofInstant(Instant.ofEpochMilli(it), ZoneId.systemDefault()) } ?: clock()
                 val no = o.str("ticketNo")?.takeIf { it.isNotBlank() } ?: "T%06d".format(++ticketSeq)
@@ -406,7 +382,6 @@ class BackendStub(val clock: () -> LocalDateTime = { LocalDateTime.now() }) {
                 accepted += uuid
             }
         }
-        batchLog += StubOfflineBatch(me.code, devId, uuids, accepted.toList(), rejected.toList(), reasons, clock())
         return JApi(true, data = JSync(accepted, rejected), message = "${accepted.size} accepté(s), ${rejected.size} rejeté(s)")
     }
 
@@ -536,11 +511,3 @@ class BackendStub(val clock: () -> LocalDateTime = { LocalDateTime.now() }) {
     }
 }
 
-/** Starts a stub (port from args[0], else a free one), prints its base URL and waits. */
-fun main(args: Array<String>) {
-    val stub = BackendStub().start(args.getOrNull(0)?.toIntOrNull() ?: 0)
-    println("BackendStub prêt : ${stub.baseUrl}  (agent « agent1 », mot de passe « 1234 »)")
-    println("Publier un résultat : curl -X POST ${stub.baseUrl}admin/results -d '{\"tirageId\":1,\"numeros\":[\"123\",\"45\",\"67\"]}'")
-    Runtime.getRuntime().addShutdownHook(Thread { stub.stop() })
-    CountDownLatch(1).await()
-}

@@ -100,5 +100,8 @@ class DayScreensTest {
         env.click(rule, "Résultats")
         waitForText(rule, "Données en cache")
         waitForText(rule, "512  40  50")
+        // The saved results answer only for their own day.
+        env.click(rule, "Jour précédent")
+        waitForText(rule, "Aucun résultat pour ce jour")
     }
 }

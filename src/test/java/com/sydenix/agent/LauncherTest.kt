@@ -1,10 +1,13 @@
 package com.sydenix.agent
 
+import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Color
+import android.net.Uri
 import android.view.View
 import android.view.WindowManager
+import androidx.compose.ui.semantics.Role
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.hasText
@@ -14,13 +17,17 @@ import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.performTextClearance
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.test.core.app.ActivityScenario
+import androidx.work.WorkManager
+import androidx.work.testing.WorkManagerTestInitHelper
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import java.io.File
 
@@ -30,6 +37,8 @@ import java.io.File
  * screenshot. Steps:
  *   type:<label>=<text>  click:<text>  clicklast:<text> (a dialog's button)  clickdesc:<content description>  wait:<text or ms>  shot:<name>
  *   texts  relaunch  network:off|on  printer:<name>  printed  result:<tirageId>=<n1,n2,n3>  stub:stop
+ *   camera:<text> (grants the camera; the next picture is a QR code of <text>, blank when empty)  camera:deny
+ *   shared (the last share or view started, its file saved)  heartbeat (runs the periodic heartbeat now)  clear:<label>  toggle:<label>
  *   mvn -q test -Dtest=LauncherTest -Dsteps='type:Code agent=agent1;type:Mot de passe=1234;click:Se connecter;wait:Vendre;shot:home'
  */
 @RunWith(RobolectricTestRunner::class)
@@ -42,6 +51,7 @@ class LauncherTest {
     fun launch() {
         val env = TestEnv()
         println("STAND-IN ${env.stub.baseUrl} (agent1 / 1234)")
+        WorkManagerTestInitHelper.initializeTestWorkManager(env.app, (env.app as SydenixAgentApp).workManagerConfiguration)
         var scenario = ActivityScenario.launch(MainActivity::class.java)
         rule.waitForIdle()
         for (step in System.getProperty("steps").orEmpty().split(';').map { it.trim() }.filter { it.isNotEmpty() }) {
@@ -49,6 +59,8 @@ class LauncherTest {
             println("STEP $step")
             when (verb) {
                 "type" -> arg.split('=', limit = 2).let { rule.onAllNodes(hasText(it[0])).onFirst().performTextInput(it[1]) }
+                "clear" -> rule.onAllNodes(hasText(arg)).onFirst().performTextClearance()
+                "toggle" -> toggle(arg)
                 "click" -> rule.onAllNodes(hasText(arg)).onFirst().apply { runCatching { performScrollTo() } }.performClick()
                 "clicklast" -> rule.onAllNodes(hasText(arg)).onLast().performClick()
                 "clickdesc" -> rule.onAllNodesWithContentDescription(arg).onFirst().performClick()
@@ -61,13 +73,58 @@ class LauncherTest {
                 "printed" -> println("PRINTED:\n" + env.printedText())
                 "result" -> arg.split('=', limit = 2).let { env.stub.publishResult(it[0].toInt(), it[1].split(',')) }
                 "stub" -> if (arg == "stop") env.stub.stop()
+                "camera" -> env.camera(arg)
+                "shared" -> shared(env)
+                "heartbeat" -> heartbeat(env)
                 else -> error("unknown step $step")
             }
+            rule.waitForIdle()
+            scenario.onActivity(env::answerCamera)
             rule.waitForIdle()
         }
         println("VISIBLE TEXTS: " + texts(rule).joinToString(" | "))
         shot("screen")
         env.close()
+    }
+
+    /** Clicks the switch just left of [label] on its line (vente's "Mariage gratuit", "Impression hors ligne"). */
+    private fun toggle(label: String) {
+        val text = rule.onAllNodes(hasText(label), useUnmergedTree = true).onFirst().fetchSemanticsNode().boundsInRoot
+        val switch = rule.onAllNodes(SemanticsMatcher.expectValue(SemanticsProperties.Role, Role.Switch)).fetchSemanticsNodes()
+            .filter { it.boundsInRoot.right <= text.left && it.boundsInRoot.top < text.bottom && it.boundsInRoot.bottom > text.top }
+            .maxBy { it.boundsInRoot.right }
+        rule.onNode(SemanticsMatcher("switch of $label") { it.id == switch.id }).performClick()
+    }
+
+    private var lastShared: Intent? = null
+
+    /** The last share or view the app started: its action and type, and the file it carries saved under target/screens/. */
+    private fun shared(env: TestEnv) {
+        runCatching { // the file is written off the main thread before the share starts
+            env.waitFor(rule, 5_000) {
+                generateSequence { shadowOf(env.app).nextStartedActivity }.map { it.getParcelableExtra<Intent>(Intent.EXTRA_INTENT) ?: it }
+                    .lastOrNull { it.action == Intent.ACTION_SEND || it.action == Intent.ACTION_VIEW }?.also { lastShared = it } != null
+            }
+        }
+        val intent = lastShared ?: return println("SHARED: nothing shared yet")
+        val uri = intent.getParcelableExtra<Uri>(Intent.EXTRA_STREAM) ?: intent.data!!
+        val file = File("target/screens/${uri.lastPathSegment}").apply { parentFile!!.mkdirs() }
+        env.app.contentResolver.openInputStream(uri)!!.use { input -> file.outputStream().use { input.copyTo(it) } }
+        println("SHARED ${intent.action} ${intent.type} ${file.absolutePath} (${file.length()} bytes)")
+    }
+
+    /** Runs the periodic heartbeat work now (network constraint and period met), then prints what the stand-in received. */
+    private fun heartbeat(env: TestEnv) {
+        val work = WorkManager.getInstance(env.app).getWorkInfosForUniqueWork("heartbeat").get().singleOrNull()
+            ?: return println("HEARTBEAT: no heartbeat work (not signed in)")
+        val before = env.stub.heartbeats().size
+        WorkManagerTestInitHelper.getTestDriver(env.app)!!.apply {
+            setAllConstraintsMet(work.id)
+            setPeriodDelayMet(work.id)
+        }
+        runCatching { env.waitFor(rule, 10_000) { env.stub.heartbeats().size > before } }
+        println("HEARTBEATS RECEIVED:\n" + env.stub.heartbeats().joinToString("\n"))
+        println("POSITIONS RECEIVED:\n" + env.stub.locations().joinToString("\n"))
     }
 
     /** Every window (activity, dialogs, popups) drawn bottom to top; Compose's captureToImage() hangs under Robolectric. */

@@ -1,7 +1,12 @@
 package com.sydenix.agent
 
 import android.Manifest
+import android.app.Activity
 import android.app.Application
+import android.content.Intent
+import android.content.pm.PackageManager
+import android.graphics.Bitmap
+import android.graphics.Color
 import android.bluetooth.BluetoothDevice
 import android.bluetooth.BluetoothManager
 import android.net.ConnectivityManager
@@ -9,6 +14,8 @@ import android.net.NetworkInfo
 import com.google.gson.Gson
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
+import com.google.zxing.BarcodeFormat
+import com.google.zxing.qrcode.QRCodeWriter
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.ComposeTestRule
 import androidx.compose.ui.test.onFirst
@@ -84,6 +91,32 @@ class TestEnv {
 
     /** The bytes the paired printer received so far, as text. */
     fun printedText(): String = synchronized(printed) { String(printed.toByteArray(), Charsets.ISO_8859_1) }
+
+    private var cameraAnswer: String? = null
+
+    /** The camera's next answer: "deny" refuses it; else it is granted and the next picture is a QR code of [answer] (blank when empty). */
+    fun camera(answer: String) {
+        cameraAnswer = answer
+        if (answer == "deny") shadowOf(app).denyPermissions(Manifest.permission.CAMERA) else shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
+    }
+
+    /** Answers the camera permission or picture request [activity] made, as [camera] said. */
+    fun answerCamera(activity: Activity) {
+        val answer = cameraAnswer ?: return
+        val shadow = shadowOf(activity)
+        shadow.lastRequestedPermission?.takeIf { answer == "deny" }?.let { request ->
+            cameraAnswer = null
+            activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, IntArray(request.requestedPermissions.size) { PackageManager.PERMISSION_DENIED })
+        }
+        shadow.nextStartedActivityForResult?.takeIf { it.intent.action == "android.media.action.IMAGE_CAPTURE" }?.let { started ->
+            cameraAnswer = null
+            val size = 240
+            val qr = answer.takeIf { it.isNotEmpty() }?.let { QRCodeWriter().encode(it, BarcodeFormat.QR_CODE, size, size) }
+            val pixels = IntArray(size * size) { if (qr?.get(it % size, it / size) == true) Color.BLACK else Color.WHITE }
+            val picture = Bitmap.createBitmap(pixels, size, size, Bitmap.Config.ARGB_8888)
+            shadow.receiveResult(started.intent, Activity.RESULT_OK, Intent().putExtra("data", picture))
+        }
+    }
 
     /** Starts the app and signs in as the stand-in's agent: home is shown when this returns. */
     fun signIn(rule: ComposeTestRule): ActivityScenario<MainActivity> {

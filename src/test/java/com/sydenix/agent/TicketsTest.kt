@@ -93,4 +93,21 @@ class TicketsTest {
         waitForText(rule, "Ticket $wanted")
         assertEquals(listOf("Ticket $wanted"), LauncherTest.texts(rule).filter { it.startsWith("Ticket T") })
     }
+
+    @Test
+    fun scannedTicketCodeOpensThatTicketAndARefusedCameraSaysSo() {
+        val scenario = env.signIn(rule)
+        val ticketNo = env.sellOnServer(1, "12", 10)
+        env.click(rule, "Tickets")
+        env.camera("deny")
+        env.click(rule, "Scanner")
+        scenario.onActivity(env::answerCamera)
+        waitForText(rule, "Permission caméra refusée")
+        env.camera(ticketNo)
+        env.click(rule, "Scanner")
+        scenario.onActivity(env::answerCamera)
+        waitForText(rule, "Rechercher un ticket")
+        waitForText(rule, "Ticket $ticketNo")
+        assertTrue("Payer" in LauncherTest.texts(rule))
+    }
 }

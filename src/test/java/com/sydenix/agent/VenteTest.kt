@@ -1,6 +1,7 @@
 package com.sydenix.agent
 
 import android.content.Intent
+import android.graphics.BitmapFactory
 import android.net.Uri
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasText
@@ -11,6 +12,7 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import com.sydenix.agent.LauncherTest.Companion.waitForText
 import com.sydenix.agent.data.config.AppConfigDataStore
+import com.sydenix.agent.util.TicketShareUtil
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -58,13 +60,14 @@ class VenteTest {
         assertEquals(listOf("boule", "loto4", "mariage_gratuit"), env.stub.tickets().single().lignes.map { it.jeu })
         env.waitFor(rule) { "TOTAL: 200 G" in env.printedText() }
         assertTrue("BOULE 12 50 G" in env.printedText())
+        assertTrue("\u001d(k\n\u00001P0T000001\u001d(k" in env.printedText()) // the ticket number as the printer's QR code
 
         env.click(rule, "Partager image")
         env.waitFor(rule) { shadowOf(env.app).peekNextStartedActivity() != null }
         val send = shadowOf(env.app).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
         assertEquals("image/png", send.type)
         val uri = send.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)!!
-        assertTrue(File(env.app.cacheDir, "shared/${uri.lastPathSegment}").length() > 0)
+        assertEquals("T000001", TicketShareUtil.readQrCode(BitmapFactory.decodeFile(File(env.app.cacheDir, "shared/${uri.lastPathSegment}").path)))
 
         env.click(rule, "Fermer")
         env.click(rule, "Réimprimer dernier")

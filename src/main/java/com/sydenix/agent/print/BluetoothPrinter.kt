@@ -77,6 +77,8 @@ class BluetoothPrinter(private val context: Context) {
             center()
             it.lines().forEach { text -> line(text) }
         }
+        center()
+        qr(data.ticketNo)
         cut()
     }.bytes()
 
@@ -165,6 +167,18 @@ class BluetoothPrinter(private val context: Context) {
         fun bold(on: Boolean) = raw(0x1B, 0x45, if (on) 1 else 0)
         fun line(text: String) = out.write((text + "\n").toByteArray(Charsets.ISO_8859_1))
         fun separator() = line("-".repeat(32))
+
+        /** The printer's own QR code (GS ( k): model 2, module size 6, correction L, store [text], print. */
+        fun qr(text: String) {
+            val data = text.toByteArray(Charsets.ISO_8859_1)
+            raw(0x1D, 0x28, 0x6B, 4, 0, 0x31, 0x41, 0x32, 0)
+            raw(0x1D, 0x28, 0x6B, 3, 0, 0x31, 0x43, 6)
+            raw(0x1D, 0x28, 0x6B, 3, 0, 0x31, 0x45, 0x30)
+            raw(0x1D, 0x28, 0x6B, (data.size + 3) % 256, (data.size + 3) / 256, 0x31, 0x50, 0x30)
+            out.write(data)
+            raw(0x1D, 0x28, 0x6B, 3, 0, 0x31, 0x51, 0x30)
+        }
+
         fun cut() {
             raw(0x1B, 0x64, 3)
             raw(0x1D, 0x56, 66, 0)

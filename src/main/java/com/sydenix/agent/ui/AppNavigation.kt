@@ -1,5 +1,6 @@
 package com.sydenix.agent.ui
 
+import android.net.Uri
 import androidx.compose.runtime.Composable
 import androidx.navigation.NavType
 import androidx.navigation.compose.NavHost
@@ -60,8 +61,16 @@ fun AppNavigation() {
         }
         composable("resultats") { ResultatsScreen(onBack = back) }
         composable("historique") { HistoriqueScreen(onBack = back) }
-        composable("search") { SearchTicketScreen(onRefaire = { ticket -> nav.navigate("vente?redo=${ticket.id}") }, onBack = back) }
-        composable("tickets") { TicketManagementScreen(onRefaire = { id -> nav.navigate("vente?redo=$id") }, onBack = back) }
+        composable("search?q={q}", arguments = listOf(navArgument("q") { type = NavType.StringType; nullable = true })) { entry ->
+            SearchTicketScreen(entry.arguments?.getString("q"), onRefaire = { ticket -> nav.navigate("vente?redo=${ticket.id}") }, onBack = back)
+        }
+        composable("tickets") {
+            TicketManagementScreen(
+                onRefaire = { id -> nav.navigate("vente?redo=$id") },
+                onScanned = { ticketNo -> nav.navigate("search?q=${Uri.encode(ticketNo)}") },
+                onBack = back
+            )
+        }
         composable("stats") { StatsScreen(onBack = back) }
         composable("settings") { SettingsScreen(onBack = back) }
         composable("sync") { SyncScreen(onBack = back) }

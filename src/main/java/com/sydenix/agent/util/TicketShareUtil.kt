@@ -11,6 +11,13 @@ import android.graphics.RectF
 import android.graphics.Typeface
 import android.net.Uri
 import androidx.core.content.FileProvider
+import com.google.zxing.BarcodeFormat
+import com.google.zxing.BinaryBitmap
+import com.google.zxing.RGBLuminanceSource
+import com.google.zxing.common.BitMatrix
+import com.google.zxing.common.HybridBinarizer
+import com.google.zxing.qrcode.QRCodeReader
+import com.google.zxing.qrcode.QRCodeWriter
 import com.sydenix.agent.data.model.PrintData
 import com.sydenix.agent.data.model.TicketLineWithOptions
 import kotlinx.coroutines.Dispatchers
@@ -102,6 +109,16 @@ object TicketShareUtil {
         }
     }
 
+    /** [text] as a QR code, quiet zone included (set bits are the dark modules). */
+    fun qrCode(text: String): BitMatrix = QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 0, 0)
+
+    /** The text of the QR code seen on [bitmap] (a photo of a ticket), or null when none can be read. */
+    fun readQrCode(bitmap: Bitmap): String? = runCatching {
+        val pixels = IntArray(bitmap.width * bitmap.height)
+        bitmap.getPixels(pixels, 0, bitmap.width, 0, 0, bitmap.width, bitmap.height)
+        QRCodeReader().decode(BinaryBitmap(HybridBinarizer(RGBLuminanceSource(bitmap.width, bitmap.height, pixels)))).text
+    }.getOrNull()
+
     /** Blocking: call it off the main thread. Returns null on any failure. */
     @Suppress("UNUSED_PARAMETER")
     fun downloadLogo(context: Context, url: String): Bitmap? = runCatching {
@@ -181,6 +198,14 @@ object TicketShareUtil {
             separator()
             text(data.footerText, small)
         }
+        val qr = qrCode(data.ticketNo)
+        val cell = 6f
+        val left = (WIDTH - qr.width * cell) / 2f
+        y += 8f
+        for (i in 0 until qr.width) for (j in 0 until qr.height) {
+            if (qr[i, j]) canvas?.drawRect(left + i * cell, y + j * cell, left + (i + 1) * cell, y + (j + 1) * cell, normal)
+        }
+        y += qr.height * cell
         return (y + 2 * PAD).toInt()
     }
 

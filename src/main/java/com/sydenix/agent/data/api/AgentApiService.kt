@@ -22,6 +22,7 @@ import com.sydenix.agent.data.model.TicketPrintResponse
 import com.sydenix.agent.data.model.TicketSearchResult
 import com.sydenix.agent.data.model.TicketVoidResponse
 import com.sydenix.agent.data.model.Tirage
+import retrofit2.Call
 import retrofit2.http.Body
 import retrofit2.http.GET
 import retrofit2.http.POST
@@ -33,7 +34,7 @@ interface AgentApiService {
     suspend fun login(@Body request: LoginRequest): LoginResponse
 
     @POST("auth/refresh")
-    suspend fun refresh(@Body request: RefreshRequest): LoginResponse
+    fun refresh(@Body request: RefreshRequest): Call<LoginResponse>
 
     @GET("tirages")
     suspend fun getTirages(): ApiResponse<List<Tirage>>

@@ -7,19 +7,18 @@ import androidx.datastore.preferences.core.edit
 import com.google.gson.Gson
 import com.sydenix.agent.BuildConfig
 import com.sydenix.agent.data.config.AppConfigDataStore
-import com.sydenix.agent.data.model.LoginResponse
 import com.sydenix.agent.data.model.RefreshRequest
 import com.sydenix.agent.data.repository.AuthRepository
+import com.sydenix.agent.data.repository.GetAccessTokenMapFlow
+import com.sydenix.agent.data.repository.RefreshTokenMappedFlow
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import okhttp3.Authenticator
 import okhttp3.HttpUrl
 import okhttp3.HttpUrl.Companion.toHttpUrl
 import okhttp3.Interceptor
-import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
 import okhttp3.Request
-import okhttp3.RequestBody.Companion.toRequestBody
 import okhttp3.Response
 import okhttp3.Route
 import retrofit2.Retrofit
@@ -66,7 +65,7 @@ class DynamicRetrofitProvider(
     private fun rewrite(request: Request): Request {
         val base = runBlocking { currentBaseUrl() }.toHttpUrl()
         val url = relocate(request.url, base)
-        val token = runBlocking { dataStore.data.first()[AuthRepository.KEY_ACCESS_TOKEN] }
+        val token = runBlocking { GetAccessTokenMapFlow(dataStore.data).first() }
         return request.newBuilder().url(url).apply {
             if (token != null && request.header("Authorization") == null) header("Authorization", "Bearer $token")
         }.build()
@@ -74,16 +73,11 @@ class DynamicRetrofitProvider(
 
     private inner class TokenAuthenticator : Authenticator {
         override fun authenticate(route: Route?, response: Response): Request? {
-            if (response.request.url.encodedPath.endsWith("/auth/login")) return null
+            if ("/auth/" in response.request.url.encodedPath) return null
             if (response.priorResponse != null) return null
-            val refreshToken = runBlocking { dataStore.data.first()[AuthRepository.KEY_REFRESH_TOKEN] } ?: return null
-            val refreshUrl = relocate(PLACEHOLDER.toHttpUrl().resolve("auth/refresh")!!, runBlocking { currentBaseUrl() }.toHttpUrl())
-            val body = gson.toJson(RefreshRequest(refreshToken)).toRequestBody("application/json".toMediaType())
-            val refreshed = runCatching {
-                OkHttpClient().newCall(Request.Builder().url(refreshUrl).post(body).build()).execute().use { reply ->
-                    if (!reply.isSuccessful) null else gson.fromJson(reply.body?.string(), LoginResponse::class.java)
-                }
-            }.getOrNull()
+            val refreshToken = runBlocking { RefreshTokenMappedFlow(dataStore.data).first() } ?: return null
+            // A blocking call: OkHttp's pool of asynchronous calls may be full of requests waiting here.
+            val refreshed = runCatching { api.refresh(RefreshRequest(refreshToken)).execute().body() }.getOrNull()
             val access = refreshed?.accessToken ?: return null
             runBlocking {
                 dataStore.edit { prefs ->

@@ -15,8 +15,9 @@ class ResultatsRepository @Inject constructor(
     private val agentConfigDataStore: AgentConfigDataStore,
     private val gson: Gson
 ) {
-    /** Results of [date] (all when null); the last list received when the API fails. */
+    /** Results of [date] (all when null); when the API fails, those of [date] in the last list received. */
     suspend fun getResultats(date: LocalDate?): Result<Cached<List<Resultat>>> =
         apiOrSaved(gson, object : TypeToken<List<Resultat>>() {}.type, "Résultats indisponibles", agentConfigDataStore.cachedResultats,
             agentConfigDataStore::saveCachedResultats) { apiService.getResultats(date?.toString()) }
+            .map { if (!it.fromCache || date == null) it else it.copy(value = it.value.filter { r -> r.date.startsWith(date.toString()) }) }
 }

@@ -38,14 +38,17 @@ import androidx.compose.ui.unit.dp
 import androidx.hilt.navigation.compose.hiltViewModel
 import com.sydenix.agent.data.model.TicketSearchResult
 import com.sydenix.agent.ui.components.AppScaffold
+import com.sydenix.agent.ui.screens.tickets.TicketLogoBitmapJob
 import com.sydenix.agent.util.TicketShareUtil
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
+/** Finds tickets by number; [initialQuery] (a scanned ticket's number) is searched on entry. */
 @Composable
 fun SearchTicketScreen(
+    initialQuery: String?,
     onRefaire: (TicketSearchResult) -> Unit,
     onBack: () -> Unit,
     viewModel: SearchTicketViewModel = hiltViewModel()
@@ -55,7 +58,9 @@ fun SearchTicketScreen(
     val scope = rememberCoroutineScope()
     val snackbarHostState = remember { SnackbarHostState() }
     val selectedTicket = remember { mutableStateOf<TicketSearchResult?>(null) }
-    var query by rememberSaveable { mutableStateOf("") }
+    var query by rememberSaveable { mutableStateOf(initialQuery.orEmpty()) }
+    var scanned by rememberSaveable { mutableStateOf(initialQuery) }
+    LaunchedEffect(initialQuery) { initialQuery?.let { viewModel.search(it) } }
 
     val message = uiState.value.message
     LaunchedEffect(message) {
@@ -69,6 +74,8 @@ fun SearchTicketScreen(
     LaunchedEffect(tickets) {
         val keyOf = ItemKeyLambda({ (it as TicketSearchResult).id }, tickets)
         selectedTicket.value = tickets.indices.firstOrNull { keyOf(it) == selectedTicket.value?.id }?.let { tickets[it] }
+        // The scanned ticket comes selected, its actions shown.
+        tickets.firstOrNull { it.ticketNo == scanned }?.let { selectedTicket.value = it; scanned = null }
     }
 
     AppScaffold(title = "Rechercher un ticket", onBack = onBack, snackbarHostState = snackbarHostState) { padding ->
@@ -182,9 +189,7 @@ internal class TicketAction6(
                     snackbarHostState.showSnackbar("Erreur de récupération des données")
                     return@launch
                 }
-                val logo = withContext(Dispatchers.IO) {
-                    runCatching { printData.borletteLogoUrl?.takeIf { it.isNotBlank() }?.let { TicketShareUtil.downloadLogo(context, it) } }.getOrNull()
-                }
+                val logo = withContext(Dispatchers.IO) { TicketLogoBitmapJob(printData, context)() }
                 TicketShareUtil.shareAsImage(context, TicketShareUtil.fromPrintData(printData, logo, ticket.totalGainDu, ticket.isWinner))
             } catch (e: Throwable) {
                 snackbarHostState.showSnackbar("Erreur partage image: ${e.message}")

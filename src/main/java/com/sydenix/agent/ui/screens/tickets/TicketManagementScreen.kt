@@ -60,11 +60,15 @@ internal fun statusLabel(status: String) = when (status) {
     else -> status
 }
 
-/** The day's tickets; "Commandés" switches to the tickets marked as ordered, shown as full cards. */
+/**
+ * The day's tickets; "Commandés" switches to the tickets marked as ordered, shown as full cards.
+ * "Scanner" photographs a ticket and hands the number its QR code carries to [onScanned].
+ */
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun TicketManagementScreen(
     onRefaire: (String) -> Unit,
+    onScanned: (String) -> Unit,
     onBack: () -> Unit,
     viewModel: TicketManagementViewModel = hiltViewModel()
 ) {
@@ -81,7 +85,9 @@ fun TicketManagementScreen(
     val listState = rememberLazyListState()
 
     val takePicture = rememberLauncherForActivityResult(ActivityResultContracts.TakePicturePreview()) { bitmap ->
-        if (bitmap != null) scope.launch { snackbarHostState.showSnackbar("Photo du ticket prise") }
+        val ticketNo = bitmap?.let { TicketShareUtil.readQrCode(it) }
+        if (ticketNo != null) onScanned(ticketNo)
+        else if (bitmap != null) scope.launch { snackbarHostState.showSnackbar("Aucun code lisible") }
     }
     val cameraPermission = rememberLauncherForActivityResult(ActivityResultContracts.RequestPermission()) { granted ->
         if (!granted) scope.launch { ShowCameraDeniedSnackbar(snackbarHostState)(scope) }
