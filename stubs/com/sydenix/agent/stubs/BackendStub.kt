@@ -155,7 +155,7 @@ class BackendStub {
         server = null; executor = null
     }
 
-    val port: Int get() = server?.address?.port ?: error("BackendStub non démarré")
+    private val port: Int get() = server?.address?.port ?: error("BackendStub non démarré")
     val baseUrl: String get() = "http://127.0.0.1:$port/api/agent/"
 
     // ---------------- Control (tests, launcher) ----------------
