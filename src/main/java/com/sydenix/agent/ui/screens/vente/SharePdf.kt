@@ -8,6 +8,7 @@ import androidx.compose.runtime.MutableState
 
 import com.sydenix.agent.util.TicketShareUtil
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -16,7 +17,8 @@ internal suspend fun sharePdf(
     ticketInfo: TicketShareInfo,
     isSharingPdf: MutableState<Boolean>
 ) {
-    // Any failure is logged and shown as a long toast. The flag is still cleared in finally.
+    // Any failure is logged and shown as a long toast; a cancellation goes on up. The flag is
+    // still cleared in finally.
     isSharingPdf.value = true
     try {
         val logoBitmap = withContext(Dispatchers.IO) {
@@ -30,6 +32,8 @@ internal suspend fun sharePdf(
         }
 
         TicketShareUtil.saveAsPdf(context, bitmap, ticketInfo.ticketNo)
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Throwable) {
         Log.e("VenteScreen", "Erreur partage PDF: ${e.message}", e)
         Toast.makeText(

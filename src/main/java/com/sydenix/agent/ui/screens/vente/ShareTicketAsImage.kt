@@ -8,6 +8,7 @@ import androidx.compose.runtime.MutableState
 
 import com.sydenix.agent.util.TicketShareUtil
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -26,6 +27,8 @@ internal suspend fun shareTicketAsImage(
         }
         val shareData = buildShareData(ticketInfo, logoBitmap)
         TicketShareUtil.shareAsImage(context, shareData)
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Throwable) {
         Log.e("VenteScreen", "Erreur partage image: ${e.message}", e)
         Toast.makeText(
