@@ -69,6 +69,7 @@ class DayScreensTest {
         env.sellOnServer(1, "34", 10)
         env.stub.publishResult(1, listOf("512", "40", "50"))
         back()
+        waitForText(rule, "Derniers résultats") // home's refresh on return is in: its buttons stop moving
 
         env.click(rule, "Résultats")
         waitForText(rule, "512  40  50")
