@@ -24,7 +24,7 @@ class AgentConfigDataStore(private val context: Context) {
     val lastServerContactAt: Flow<Long> get() = LastServerContactAtFlow(data)
     val serverInMaintenance: Flow<Boolean> get() = ServerInMaintenanceFlow(data)
     /** Le serveur répond normalement (pas de maintenance). */
-    val serverAvailable: Flow<Boolean> get() = AgentConfigSpecialFlow(serverInMaintenance)
+    val serverAvailable: Flow<Boolean> get() = ServerAvailableFlow(serverInMaintenance)
     val allowOfflinePrint: Flow<Boolean> get() = data.allowOfflinePrintFlow()
     val cachedTicketList: Flow<String?> get() = CachedTicketListFlow(data)
     val cachedTirages: Flow<String?> get() = CachedTiragesFlow(data)
