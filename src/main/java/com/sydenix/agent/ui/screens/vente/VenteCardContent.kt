@@ -37,8 +37,8 @@ class VenteCardContent(
                         // Retry and skip sit together in their own row so they stay grouped at the
                         // end.
                         Row(horizontalArrangement = Arrangement.Start, verticalAlignment = Alignment.Top) {
-                            IconButton(onClick = VenteRetryPrintMultiAlt(viewModel), content = venteScreenLambda15)
-                            IconButton(onClick = VenteSkipPrintMultiAlt(viewModel), content = venteScreenLambda16)
+                            IconButton(onClick = VenteRetryPrintMulti(viewModel), content = retryPrintIcon)
+                            IconButton(onClick = VenteSkipPrintMulti(viewModel), content = skipPrintIcon)
                         }
                     }
                 }

@@ -94,8 +94,8 @@ internal fun RemoveIconContent() {
     Icon(Icons.Default.Delete, contentDescription = "Supprimer", tint = MaterialTheme.colorScheme.error)
 }
 
-internal val venteScreenLambda15: @Composable () -> Unit = { Icon(Icons.Default.Refresh, contentDescription = "Réessayer") }
+internal val retryPrintIcon: @Composable () -> Unit = { Icon(Icons.Default.Refresh, contentDescription = "Réessayer") }
 
-internal val venteScreenLambda16: @Composable () -> Unit = {
+internal val skipPrintIcon: @Composable () -> Unit = {
     Icon(Icons.AutoMirrored.Filled.ArrowForward, contentDescription = "Passer")
 }

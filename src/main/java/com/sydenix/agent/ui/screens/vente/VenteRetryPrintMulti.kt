@@ -3,7 +3,7 @@ package com.sydenix.agent.ui.screens.vente
 /**
  * Callback that retries the failed multi-print through the view model.
  */
-class VenteRetryPrintMultiAlt(
+class VenteRetryPrintMulti(
     private val viewModel: VenteViewModel
 ) : () -> Unit {
     override fun invoke() {

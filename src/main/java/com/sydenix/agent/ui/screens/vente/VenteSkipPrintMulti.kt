@@ -3,7 +3,7 @@ package com.sydenix.agent.ui.screens.vente
 /**
  * Callback that skips the failed multi-print through the view model.
  */
-class VenteSkipPrintMultiAlt(
+class VenteSkipPrintMulti(
     private val viewModel: VenteViewModel
 ) : () -> Unit {
     override fun invoke() {
