@@ -6,7 +6,6 @@ import androidx.compose.material3.SnackbarHostState
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import com.sydenix.agent.data.model.TicketSearchResult
-import kotlin.Unit
 import kotlinx.coroutines.CoroutineScope
 
 /**
@@ -17,7 +16,7 @@ class ItemContentLambda(
     private val items: List<TicketSearchResult>,
     private val selectedTicket: MutableState<TicketSearchResult?>,
     private val viewModel: SearchTicketViewModel,
-    private val onRefaire: Function1<TicketSearchResult, Unit>,
+    private val onRefaire: (TicketSearchResult) -> Unit,
     private val scope: CoroutineScope,
     private val context: Context,
     private val snackbarHostState: SnackbarHostState,
@@ -34,11 +33,11 @@ class ItemContentLambda(
             ticket,
             selectedTicket.value?.id == ticket.id,
             SelectTicketAction(ticket, selectedTicket),
-            TicketAction2(viewModel, ticket),
+            PayTicketAction(viewModel, ticket),
             RefaireAction(onRefaire, ticket),
-            TicketAction4(viewModel, ticket),
-            TicketAction5(viewModel, ticket),
-            TicketAction6(viewModel, ticket, scope, context, snackbarHostState),
+            VoidTicketAction(viewModel, ticket),
+            ReprintTicketAction(viewModel, ticket),
+            ShareTicketAction(viewModel, ticket, scope, context, snackbarHostState),
         )
     }
 }

@@ -2,9 +2,9 @@ package com.sydenix.agent.ui.screens.search
 
 
 class ItemContentTypeLambda(
-    private val contentType: Function1<Any?, Any?>,
+    private val contentType: (Any?) -> Any?,
     private val items: List<Any?>,
-) : Function1<Int, Any?> {
+) : (Int) -> Any? {
     /**
      * Looks up the content type of the item at the given index, so items must match the list being
      * shown.

@@ -24,7 +24,7 @@ internal class PaidStatusLabel(
             text = label,
             modifier = Modifier.padding(horizontal = 10.dp, vertical = 4.dp),
             // Paid and winning tickets use different ARGB colors.
-            color = Color(if (ticket.isPaid) 4278556265L else 4292441862L),
+            color = Color(if (ticket.isPaid) 0xFF059669 else 0xFFD97706),
             fontSize = 11.sp,
             fontWeight = FontWeight.Bold,
         )

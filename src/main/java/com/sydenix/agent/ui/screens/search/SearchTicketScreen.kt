@@ -157,7 +157,7 @@ internal class SelectTicketAction(
     }
 }
 
-internal class TicketAction2(private val viewModel: SearchTicketViewModel, private val ticket: TicketSearchResult) : () -> Unit {
+internal class PayTicketAction(private val viewModel: SearchTicketViewModel, private val ticket: TicketSearchResult) : () -> Unit {
     override fun invoke() = viewModel.payTicket(ticket)
 }
 
@@ -165,16 +165,16 @@ internal class RefaireAction(private val onRefaire: (TicketSearchResult) -> Unit
     override fun invoke() = onRefaire(ticket)
 }
 
-internal class TicketAction4(private val viewModel: SearchTicketViewModel, private val ticket: TicketSearchResult) : () -> Unit {
+internal class VoidTicketAction(private val viewModel: SearchTicketViewModel, private val ticket: TicketSearchResult) : () -> Unit {
     override fun invoke() = viewModel.voidTicket(ticket)
 }
 
-internal class TicketAction5(private val viewModel: SearchTicketViewModel, private val ticket: TicketSearchResult) : () -> Unit {
+internal class ReprintTicketAction(private val viewModel: SearchTicketViewModel, private val ticket: TicketSearchResult) : () -> Unit {
     override fun invoke() = viewModel.reprint(ticket)
 }
 
 /** Shares the ticket as an image; a failed logo download leaves the logo out. */
-internal class TicketAction6(
+internal class ShareTicketAction(
     private val viewModel: SearchTicketViewModel,
     private val ticket: TicketSearchResult,
     private val scope: CoroutineScope,

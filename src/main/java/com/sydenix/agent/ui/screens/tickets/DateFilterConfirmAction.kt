@@ -10,7 +10,7 @@ internal class DateFilterConfirmAction(
     private val datePickerState: DatePickerState,
     private val viewModel: TicketManagementViewModel,
     private val showDatePickerDelegate: MutableState<Boolean>
-) : Function0<Unit> {
+) : () -> Unit {
     override fun invoke() {
         // Integer division gives whole days since the epoch: 172800000 gives 1970-01-03. With no
         // selection the filter stays unchanged.

@@ -10,6 +10,6 @@ internal class ShowCameraDeniedSnackbar(
         scope: CoroutineScope
     ) {
         // Fixed text, not a string resource. It suspends until the snackbar is dismissed.
-        snackbarHostState.showSnackbar("Permission cam\u00e9ra refus\u00e9e")
+        snackbarHostState.showSnackbar("Permission caméra refusée")
     }
 }

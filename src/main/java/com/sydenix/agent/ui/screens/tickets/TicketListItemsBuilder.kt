@@ -32,11 +32,11 @@ internal class TicketListItemsBuilder(
     private val scope: CoroutineScope,
     private val snackbarHostState: SnackbarHostState,
     private val context: Context
-) : Function1<LazyListScope, Unit> {
-    override fun invoke(LazyColumn: LazyListScope) {
+) : (LazyListScope) -> Unit {
+    override fun invoke(lazyColumn: LazyListScope) {
         // Rows are keyed by ticket id so row state follows its ticket across reloads. Duplicate
         // ids make the lazy list throw.
-        LazyColumn.items(
+        lazyColumn.items(
             items = uiStateDelegate.value.tickets,
             key = { it.id }
         ) { ticket ->
@@ -72,7 +72,7 @@ internal class TicketListItemsBuilder(
         ) {
             // The footer is added after all ticket rows. With no tickets it is skipped even while
             // loading.
-            LazyColumn.item {
+            lazyColumn.item {
                 Box(
                     modifier = Modifier
                         .fillMaxWidth()
