@@ -116,8 +116,8 @@ class AgentConfigDataStore(private val context: Context) {
         val DEVICE_NAME = stringPreferencesKey("device_name")
         val FREE_MARIAGE_ENABLED = booleanPreferencesKey("free_mariage_enabled")
         val RANGE_NEEDS_EXTENSION = booleanPreferencesKey("range_needs_extension")
-        private val RANGE_START = stringPreferencesKey("ticket_number_start")
-        private val RANGE_END = stringPreferencesKey("ticket_number_end")
-        private val RANGE_CURRENT = stringPreferencesKey("ticket_number_current")
+        internal val RANGE_START = stringPreferencesKey("ticket_number_start")
+        internal val RANGE_END = stringPreferencesKey("ticket_number_end")
+        internal val RANGE_CURRENT = stringPreferencesKey("ticket_number_current")
     }
 }

@@ -8,7 +8,6 @@ internal class CachedTicketListFlowCollector(
 ) : FlowCollector<Preferences> {
     override suspend fun emit(prefs: Preferences) {
         // Null when the key was never written; the stored string is passed on without parsing.
-        val value = prefs[AgentConfigDataStore.CACHED_TICKET_LIST]
-        this.downstream.emit(value)
+        downstream.emit(prefs[AgentConfigDataStore.CACHED_TICKET_LIST])
     }
 }

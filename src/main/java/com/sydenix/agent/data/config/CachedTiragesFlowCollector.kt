@@ -8,7 +8,6 @@ internal class CachedTiragesFlowCollector(
 ) : FlowCollector<Preferences> {
     override suspend fun emit(prefs: Preferences) {
         // Null when no tirages are cached; the string is passed on without parsing.
-        val value = prefs[AgentConfigDataStore.CACHED_TIRAGES]
-        this.downstream.emit(value)
+        downstream.emit(prefs[AgentConfigDataStore.CACHED_TIRAGES])
     }
 }

@@ -7,10 +7,8 @@ internal class LastServerContactAtFlowCollector(
     private val downstream: FlowCollector<Long>,
 ) : FlowCollector<Preferences> {
     override suspend fun emit(prefs: Preferences) {
-        val stored = prefs[AgentConfigDataStore.LAST_SERVER_CONTACT_AT]
         // An absent timestamp reads as 0L, so an agent with no recorded contact looks oldest
         // possible.
-        val value = stored ?: 0L
-        this.downstream.emit(value)
+        downstream.emit(prefs[AgentConfigDataStore.LAST_SERVER_CONTACT_AT] ?: 0L)
     }
 }

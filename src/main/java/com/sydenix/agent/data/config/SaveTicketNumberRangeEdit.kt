@@ -1,7 +1,6 @@
 package com.sydenix.agent.data.config
 
 import androidx.datastore.preferences.core.MutablePreferences
-import androidx.datastore.preferences.core.stringPreferencesKey
 
 /**
  * Sauvegarde la plage de numéros de billet et la position du compteur local.
@@ -16,8 +15,8 @@ internal class SaveTicketNumberRangeEdit(
      * saved as "1000".
      */
     override suspend fun invoke(prefs: MutablePreferences) {
-        prefs[stringPreferencesKey("ticket_number_start")] = start.toString()
-        prefs[stringPreferencesKey("ticket_number_end")] = end.toString()
-        prefs[stringPreferencesKey("ticket_number_current")] = current.toString()
+        prefs[AgentConfigDataStore.RANGE_START] = start.toString()
+        prefs[AgentConfigDataStore.RANGE_END] = end.toString()
+        prefs[AgentConfigDataStore.RANGE_CURRENT] = current.toString()
     }
 }

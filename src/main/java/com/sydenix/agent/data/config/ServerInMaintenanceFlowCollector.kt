@@ -7,9 +7,7 @@ internal class ServerInMaintenanceFlowCollector(
     private val downstream: FlowCollector<Boolean>,
 ) : FlowCollector<Preferences> {
     override suspend fun emit(prefs: Preferences) {
-        val stored = prefs[AgentConfigDataStore.SERVER_IN_MAINTENANCE]
         // An absent flag means not in maintenance, so a fresh install starts usable.
-        val value = stored ?: false
-        this.downstream.emit(value)
+        downstream.emit(prefs[AgentConfigDataStore.SERVER_IN_MAINTENANCE] ?: false)
     }
 }

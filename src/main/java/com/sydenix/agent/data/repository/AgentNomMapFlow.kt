@@ -5,7 +5,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 
 /**
- * Retorna el nombre del agente activo.
+ * The name of the active agent.
  */
 class AgentNomMapFlow(private val upstream: Flow<Preferences>) : Flow<String?> {
     /**

@@ -5,7 +5,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 
 /**
- * Retorna la adresse de la borlette activa.
+ * The address of the active borlette.
  */
 class BorletteAdresseMapFlow(private val upstream: Flow<Preferences>) : Flow<String?> {
     /**

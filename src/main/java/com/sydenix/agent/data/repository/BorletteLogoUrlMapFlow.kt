@@ -5,7 +5,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 
 /**
- * Retorna la URL del logo de la borlette activa.
+ * The logo URL of the active borlette.
  */
 class BorletteLogoUrlMapFlow(private val upstream: Flow<Preferences>) : Flow<String?> {
     /**

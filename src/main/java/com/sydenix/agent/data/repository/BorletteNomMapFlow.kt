@@ -5,7 +5,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 
 /**
- * Retorna el nombre de la borlette activa.
+ * The name of the active borlette.
  */
 class BorletteNomMapFlow(private val upstream: Flow<Preferences>) : Flow<String?> {
     /**

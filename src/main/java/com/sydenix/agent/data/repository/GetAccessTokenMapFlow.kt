@@ -5,7 +5,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 
 /**
- * Flow que sigue el token actual en DataStore.
+ * Follows the current access token in DataStore.
  */
 class GetAccessTokenMapFlow(private val upstream: Flow<Preferences>) : Flow<String?> {
     /**

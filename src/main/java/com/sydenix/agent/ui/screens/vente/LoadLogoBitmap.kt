@@ -5,8 +5,6 @@ import android.graphics.Bitmap
 
 import com.sydenix.agent.util.TicketShareUtil
 
-import kotlin.text.isNullOrBlank
-
 /**
  * Returns null without downloading when the URL is null, empty or whitespace only.
  */
